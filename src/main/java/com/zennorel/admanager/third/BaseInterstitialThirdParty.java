@@ -1,0 +1,10 @@
+package com.zennorel.admanager.third;
+
+public abstract class BaseInterstitialThirdParty extends BaseThirdParty {
+
+    /**
+     * Implementations may do nothing when no ad is loaded yet.
+     */
+    public abstract void showPreparedAd();
+
+}
