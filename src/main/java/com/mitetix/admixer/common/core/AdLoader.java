@@ -34,7 +34,7 @@ class AdLoader extends AdLoadable {
     /** 광고 설정 정보 */
     AdConfig config;
     /** 웹뷰 홀더 컬렉션 */
-    ArrayList webViews = new ArrayList();
+    ArrayList<WebViewHolder> webViews = new ArrayList<>();
     /** 로딩 결과 전달 여부 */
     private boolean errorReported;
 
