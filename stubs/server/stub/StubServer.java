@@ -16,6 +16,7 @@ public class StubServer {
 
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/gad/", new GadServer());
         server.start();
         return server;
     }

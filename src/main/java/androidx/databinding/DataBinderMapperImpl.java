@@ -7,5 +7,6 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.mobile.app.today.humor.DataBinderMapperImpl());
+    addMapper(new com.ralnezo.sdk.DataBinderMapperImpl());
   }
 }
