@@ -178,7 +178,7 @@ public class GadAdDetailTest {
         // no URL: a message, and the screen stays
         GadAdDetailFragment noUrl = open("refusal@example.com", "ad-no-url", false);
         noUrl.detailBinding.join.performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast().equals(noUrl.getString(R.string.gad_sdk_error_msg_url_not_found)));
+        waitFor(() -> noUrl.getString(R.string.gad_sdk_error_msg_url_not_found).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(noUrl.getString(R.string.gad_sdk_error_msg_url_not_found), ShadowToast.getTextOfLatestToast());
         assertFalse(noUrl.requireActivity().isFinishing());
 
