@@ -16,7 +16,11 @@ public class StubServer {
 
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/gad/", new GadServer());
+        GadServer gad = new GadServer();
+        server.createContext("/gad/", gad);
+        GadHelpDeskServer helpDesk = new GadHelpDeskServer(gad);
+        server.createContext("/gad/account/", helpDesk);
+        server.createContext("/gad/app", helpDesk);
         server.start();
         return server;
     }

@@ -12,6 +12,12 @@ import com.ralnezo.sdk.databinding.GadActivityDialogBindingImpl;
 import com.ralnezo.sdk.databinding.GadFragmentAdDetailBindingImpl;
 import com.ralnezo.sdk.databinding.GadFragmentAdMissionBindingImpl;
 import com.ralnezo.sdk.databinding.GadLayoutTopBindingImpl;
+import com.ralnezo.sdk.databinding.GadFragmentHelpDeskBindingImpl;
+import com.ralnezo.sdk.databinding.GadFragmentInquiryBindingImpl;
+import com.ralnezo.sdk.databinding.GadFragmentMissionListBindingImpl;
+import com.ralnezo.sdk.databinding.GadFragmentRewardListBindingImpl;
+import com.ralnezo.sdk.databinding.GadItemMissionBindingImpl;
+import com.ralnezo.sdk.databinding.GadItemRewardBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,6 +36,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_GADLAYOUTTOP = 4;
 
+  private static final int LAYOUT_GADFRAGMENTHELPDESK = 5;
+
+  private static final int LAYOUT_GADFRAGMENTINQUIRY = 6;
+
+  private static final int LAYOUT_GADFRAGMENTMISSIONLIST = 7;
+
+  private static final int LAYOUT_GADFRAGMENTREWARDLIST = 8;
+
+  private static final int LAYOUT_GADITEMMISSION = 9;
+
+  private static final int LAYOUT_GADITEMREWARD = 10;
+
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(4);
 
   static {
@@ -37,6 +55,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.gad_fragment_ad_detail, LAYOUT_GADFRAGMENTADDETAIL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.gad_fragment_ad_mission, LAYOUT_GADFRAGMENTADMISSION);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.gad_layout_top, LAYOUT_GADLAYOUTTOP);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.gad_fragment_help_desk, LAYOUT_GADFRAGMENTHELPDESK);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.gad_fragment_inquiry, LAYOUT_GADFRAGMENTINQUIRY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.gad_fragment_mission_list, LAYOUT_GADFRAGMENTMISSIONLIST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.gad_fragment_reward_list, LAYOUT_GADFRAGMENTREWARDLIST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.gad_item_mission, LAYOUT_GADITEMMISSION);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.gad_item_reward, LAYOUT_GADITEMREWARD);
   }
 
   @Override
@@ -71,6 +95,42 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new GadLayoutTopBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for gad_layout_top is invalid. Received: " + tag);
+        }
+        case  LAYOUT_GADFRAGMENTHELPDESK: {
+          if ("layout/gad_fragment_help_desk_0".equals(tag)) {
+            return new GadFragmentHelpDeskBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for gad_fragment_help_desk is invalid. Received: " + tag);
+        }
+        case  LAYOUT_GADFRAGMENTINQUIRY: {
+          if ("layout/gad_fragment_inquiry_0".equals(tag)) {
+            return new GadFragmentInquiryBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for gad_fragment_inquiry is invalid. Received: " + tag);
+        }
+        case  LAYOUT_GADFRAGMENTMISSIONLIST: {
+          if ("layout/gad_fragment_mission_list_0".equals(tag)) {
+            return new GadFragmentMissionListBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for gad_fragment_mission_list is invalid. Received: " + tag);
+        }
+        case  LAYOUT_GADFRAGMENTREWARDLIST: {
+          if ("layout/gad_fragment_reward_list_0".equals(tag)) {
+            return new GadFragmentRewardListBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for gad_fragment_reward_list is invalid. Received: " + tag);
+        }
+        case  LAYOUT_GADITEMMISSION: {
+          if ("layout/gad_item_mission_0".equals(tag)) {
+            return new GadItemMissionBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for gad_item_mission is invalid. Received: " + tag);
+        }
+        case  LAYOUT_GADITEMREWARD: {
+          if ("layout/gad_item_reward_0".equals(tag)) {
+            return new GadItemRewardBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for gad_item_reward is invalid. Received: " + tag);
         }
       }
     }
@@ -126,6 +186,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/gad_fragment_ad_detail_0", R.layout.gad_fragment_ad_detail);
       sKeys.put("layout/gad_fragment_ad_mission_0", R.layout.gad_fragment_ad_mission);
       sKeys.put("layout/gad_layout_top_0", R.layout.gad_layout_top);
+      sKeys.put("layout/gad_fragment_help_desk_0", R.layout.gad_fragment_help_desk);
+      sKeys.put("layout/gad_fragment_inquiry_0", R.layout.gad_fragment_inquiry);
+      sKeys.put("layout/gad_fragment_mission_list_0", R.layout.gad_fragment_mission_list);
+      sKeys.put("layout/gad_fragment_reward_list_0", R.layout.gad_fragment_reward_list);
+      sKeys.put("layout/gad_item_mission_0", R.layout.gad_item_mission);
+      sKeys.put("layout/gad_item_reward_0", R.layout.gad_item_reward);
     }
   }
 }

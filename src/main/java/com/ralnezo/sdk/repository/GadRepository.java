@@ -11,6 +11,10 @@ import com.ralnezo.sdk.model.Advertisement;
 import com.ralnezo.sdk.model.AdvertisementJoinResponse;
 import com.ralnezo.sdk.model.AdvertisementResponse;
 import com.ralnezo.sdk.model.GadResponse;
+import com.ralnezo.sdk.model.JoinListResponse;
+import com.ralnezo.sdk.model.MissionListResponse;
+import com.ralnezo.sdk.model.PointUnitResponse;
+import com.ralnezo.sdk.model.RewardListResponse;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -47,6 +51,8 @@ public class GadRepository {
     /** The advertisement the open screens work on (detail, perform, mission). */
     private final MutableLiveData<Advertisement> currentAdvertisement = new MutableLiveData<>();
     private final MutableLiveData<List<String>> localJoinList = new MutableLiveData<>();
+    /** The app's point unit, known once loadPointUnit has been answered. */
+    private volatile String pointUnit;
 
     public GadRepository(Context context, String serverUrl, String appKey, String account) {
         this.appKey = appKey;
@@ -124,6 +130,57 @@ public class GadRepository {
         return enqueue(service.submitMission(adKey, body, uploads));
     }
 
+    public LiveData<JoinListResponse> getJoinList() {
+        return enqueue(service.getJoinList());
+    }
+
+    public LiveData<MissionListResponse> getMissions() {
+        return enqueue(service.getMissions());
+    }
+
+    public LiveData<RewardListResponse> getRewards() {
+        return enqueue(service.getRewards());
+    }
+
+    /**
+     * upload is the optional image part; Retrofit leaves a null part out.
+     */
+    public LiveData<GadResponse> inquire(String adKey, String content, MultipartBody.Part upload) {
+        RequestBody key = RequestBody.create(MediaType.parse("text/plain"), adKey);
+        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), content);
+        return enqueue(service.inquire(key, body, upload));
+    }
+
+    /**
+     * A successful answer keeps the unit for getPointUnit.
+     */
+    public LiveData<PointUnitResponse> loadPointUnit() {
+        MutableLiveData<PointUnitResponse> result = new MutableLiveData<>();
+        service.getPointUnit().enqueue(new Callback<PointUnitResponse>() {
+            @Override
+            public void onResponse(Call<PointUnitResponse> call, Response<PointUnitResponse> response) {
+                PointUnitResponse body = response.body();
+                if (body != null && body.getCode() == 0) {
+                    pointUnit = body.getPoint_unit();
+                }
+                result.postValue(body);
+            }
+
+            @Override
+            public void onFailure(Call<PointUnitResponse> call, Throwable t) {
+                result.postValue(null);
+            }
+        });
+        return result;
+    }
+
+    /**
+     * Null until loadPointUnit has been answered.
+     */
+    public String getPointUnit() {
+        return pointUnit;
+    }
+
     private <T> LiveData<T> enqueue(Call<T> call) {
         MutableLiveData<T> result = new MutableLiveData<>();
         call.enqueue(new Callback<T>() {
@@ -155,6 +212,13 @@ public class GadRepository {
      */
     public void addToHiddenList(String adKey) {
         addToList(KEY_HIDDEN_LIST, adKey);
+    }
+
+    /**
+     * Shows the hidden ads in the offerwall again.
+     */
+    public void clearHiddenList() {
+        preferences.edit().remove(KEY_HIDDEN_LIST).apply();
     }
 
     public void setMissionInProgress(String adKey, boolean inProgress) {

@@ -3,6 +3,10 @@ package com.ralnezo.sdk.repository;
 import com.ralnezo.sdk.model.AdvertisementJoinResponse;
 import com.ralnezo.sdk.model.AdvertisementResponse;
 import com.ralnezo.sdk.model.GadResponse;
+import com.ralnezo.sdk.model.JoinListResponse;
+import com.ralnezo.sdk.model.MissionListResponse;
+import com.ralnezo.sdk.model.PointUnitResponse;
+import com.ralnezo.sdk.model.RewardListResponse;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -34,4 +38,20 @@ public interface GadService {
     @Multipart
     @POST("advertisements/{key}/missions")
     Call<GadResponse> submitMission(@Path("key") String adKey, @Part("contents") RequestBody contents, @Part MultipartBody.Part... uploads);
+
+    @GET("account/joins")
+    Call<JoinListResponse> getJoinList();
+
+    @GET("account/missions")
+    Call<MissionListResponse> getMissions();
+
+    @GET("account/rewards")
+    Call<RewardListResponse> getRewards();
+
+    @Multipart
+    @POST("account/inquiries")
+    Call<GadResponse> inquire(@Part("ad_key") RequestBody adKey, @Part("content") RequestBody content, @Part MultipartBody.Part upload);
+
+    @GET("app")
+    Call<PointUnitResponse> getPointUnit();
 }

@@ -10,10 +10,12 @@ import androidx.fragment.app.Fragment;
 import com.ralnezo.sdk.R;
 import com.ralnezo.sdk.databinding.GadActivityDialogBinding;
 import com.ralnezo.sdk.ui.fragment.GadAdDetailFragment;
+import com.ralnezo.sdk.ui.fragment.HelpDeskFragment;
 
 /**
  * Hosts the SDK's screens. The extras decide what it shows:
- * "adKey" (with "api") opens the detail of that advertisement in R.id.fragment_full.
+ * "adKey" (with "api") opens the detail of that advertisement in R.id.fragment_full;
+ * "helpDesk" true (without "adKey") opens the help desk in R.id.fragment.
  * The extras are handed to the screen as its arguments.
  */
 public class GadDialogActivity extends AppCompatActivity {
@@ -35,6 +37,8 @@ public class GadDialogActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(extras.getString("adKey"))) {
             fragment = new GadAdDetailFragment();
             containerId = R.id.fragment_full;
+        } else if (extras.getBoolean("helpDesk")) {
+            fragment = new HelpDeskFragment();
         }
 
         // 보여줄 화면이 없으면 종료한다.
