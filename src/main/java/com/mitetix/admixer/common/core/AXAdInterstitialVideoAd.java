@@ -85,8 +85,8 @@ public class AXAdInterstitialVideoAd implements CommandReceiver {
             AdConfig.Builder build = new AdConfig.Builder(options.getString("media_key"), options.getString("adunit_id"), "video", options.getInt("width"), options.getInt("height"))
                     .setLayoutType(options.getInt("isInterstitial"))
                     .setTitle(options.getString("videoType"))
-                    .setDescription(options.getString("videoPlacement"))
-                    .setPopupEnabled(options.getBoolean("mute_state"));
+                    .setDescription(options.getString("videoPlacement"));
+            build.setPopupEnabled(options.getBoolean("mute_state"));
             //reward video일 때 userData param 확인
             if(type.equals("reward") && options.has("custom_param")) {
                 build.setExtraData(options.getString("custom_param"));
@@ -105,7 +105,7 @@ public class AXAdInterstitialVideoAd implements CommandReceiver {
 
             Rect adRect = new Rect(0, 0, width, height);
             adLoader.setAdRect(adRect);
-            adLoader.requestAd();
+            adLoader.startRequest();
         } catch (JSONException e) {
             sendMonitoring("Error Parsing AdInfo", adInfo.toString());
             AdMixerLog.d("AdMixer Video Load Failed : errorCode - " + 1 + ", errorMsg : Error Parsing Ad Info");
@@ -200,7 +200,7 @@ public class AXAdInterstitialVideoAd implements CommandReceiver {
 
         AdMixerLog.d("AdMixer InterstitialVideoAd Stopping");
 
-        adLoader.release();
+        adLoader.stop();
         adLoader = null;
         listener = null;
         AdMixerLog.d("AdMixer InterstitialVideoAd Stopped");

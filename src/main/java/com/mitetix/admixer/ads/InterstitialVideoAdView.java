@@ -10,7 +10,7 @@ import com.mitetix.admixer.common.core.AXAdInterstitialVideoAd;
 
 import org.json.JSONObject;
 
-public class InterstitialVideoAd2 extends BaseAdView {
+public class InterstitialVideoAdView extends BaseAdView {
 	private Object interstitialAd;
 
 	private AdListener listener;
@@ -24,7 +24,7 @@ public class InterstitialVideoAd2 extends BaseAdView {
 
 	private boolean hasAd;
 
-	public InterstitialVideoAd2(Context context) {
+	public InterstitialVideoAdView(Context context) {
 		super(context);
 		AdMixerLog.d("InterstitialVideoAd created : " + this.getClass().getSimpleName());
 
@@ -138,6 +138,68 @@ public class InterstitialVideoAd2 extends BaseAdView {
 		}
 		default:
 			super.processHandlerMessage(msg);
+		}
+	}
+
+	public void responseAXEvent(Object sender, String name, Integer intParam, Object objParam) {
+		AdMixerLog.d("[AdMixer] InterstitialVideoAd - " + ", Event : " + name + ", intParam : " + intParam + ", objParam : " + (name.equals("onReceivedAd") ? "" : objParam));
+
+		switch (name) {
+		case "onDisplayedAd":
+			AdMixerLog.d("[AdMixer] InterstitialVideoAd displayed");
+			if (listener != null)
+				listener.onEventAd(this, AdEvent.DISPLAYED);
+			super.sendImpressionLog(AdMixer.getInstance().getAdUnit(adInfo.getAdUnitId()));
+			break;
+
+		case "onCompletion":
+			AdMixerLog.d("[AdMixer] InterstitialVideoAd completion");
+			if (listener != null)
+				listener.onEventAd(this, AdEvent.COMPLETION);
+			break;
+
+		case "onSkipped":
+			AdMixerLog.d("[AdMixer] InterstitialVideoAd skipped");
+			if (listener != null)
+				listener.onEventAd(this, AdEvent.SKIPPED);
+			break;
+
+		case "onClickedAd":
+			AdMixerLog.d("[AdMixer] InterstitialVideoAd clicked");
+			sendClickLog();
+			if (listener != null)
+				listener.onEventAd(this, AdEvent.CLICK);
+			break;
+
+		case "onClosedAd":
+			AdMixerLog.d("[AdMixer] InterstitialVideoAd closed");
+			closeInterstitialVideoAd();
+			break;
+
+		case "onReceivedAd":
+			AdMixerLog.d("[AdMixer] received InterstitialVideoAd");
+			// Set before the listener hears of it so it can show the ad from inside onReceivedAd.
+			hasAd = true;
+			stopInterstitialVideoAdTimer();
+			onAdReceived();
+			if (listener != null)
+				listener.onReceivedAd(this);
+
+			// Without load-only mode the ad is shown as soon as it arrives.
+			if (!this.isLoadOnly())
+				showInterstitialVideoAd();
+			break;
+
+		case "onFailedToReceiveAd":
+			String failedReason = (String) objParam;
+			AdMixerLog.d("[AdMixer] InterstitialVideoAd error : " + failedReason + "(" + intParam + ")");
+			stopInterstitialVideoAdTimer();
+			onAdReceiveAdFailed(-2147483640, failedReason);
+			onAdLoadFailed(-2147483640, failedReason);
+			break;
+
+		default:
+			break;
 		}
 	}
 
