@@ -30,6 +30,7 @@ rm -rf "$T/classes/META-INF/MANIFEST.MF" "$T/test-classes/META-INF/MANIFEST.MF"
 #    <id name="x"/> -> <item type="id" name="x"/>; no format= on android: attrs inside declare-styleable;
 #    forward @id/ references in layouts etc. -> @+id/.
 RES="-S $B/src/main/res" PKGS="com.ralnezo.sdk"
+if [ -d "$B/src/test/res" ]; then RES="$RES -S $B/src/test/res"; fi  # layouts the tests bind as a caller would
 for d in "$T"/aar/*/; do
   if [ -d "${d}res" ]; then
     find "${d}res" -name '*.xml' -path '*/values*' -exec sed -i -E \
