@@ -141,7 +141,7 @@ public class VideoAdView extends BaseAdView {
 			}
 
 			// 네트워크가 연결되었는지 확인
-			if (!DeviceInfo.isNetworkConnected(getContext())) {
+			if (!DeviceInfo.isNetworkAvailable(getContext())) {
 				// When offline, re-arm the timer with the default load timeout instead of loading,
 				// so the check repeats until the network is back.
 				startReloadTimer(Constants.DEFAULT_LOADTIMEOUT);

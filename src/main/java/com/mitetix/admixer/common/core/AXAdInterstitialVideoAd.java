@@ -169,11 +169,11 @@ public class AXAdInterstitialVideoAd implements CommandReceiver {
         MonitoringRequest.MonitoringRequestBuilder builder = new MonitoringRequest.MonitoringRequestBuilder(adInfo.getMediaKey(), adInfo.getAdUnitId())
                 .setType(adInfo.getType())
                 .setLayoutType(adInfo.getLayoutType())
-                .setDeviceInfo(DeviceInfo.getDeviceInfo(context))
-                .setAppId(AppInfo.getAppId(context))
+                .setDeviceInfo(DeviceInfo.get(context))
+                .setPackageName(AppInfo.getPackageName(context))
                 .setAppVersion(AppInfo.getAppVersion(context))
-                .setErrorType(errorType)
-                .setErrorMessage(errorMsg);
+                .setError(errorType)
+                .setResponseData(errorMsg);
 
         CommandTask commandTask = new CommandTask(context, command -> {
         });

@@ -229,7 +229,7 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
                     ivPrivacy.setLayoutParams(lp);
                     vgAdView.addView(ivPrivacy);
 
-                    ivPrivacy.setOnClickListener(view -> ClickHandler.open(context, Objects.requireNonNull((String) nativeAdAsset.getPrivacy().get("clickurl"))));
+                    ivPrivacy.setOnClickListener(view -> ClickHandler.openUrl(context, Objects.requireNonNull((String) nativeAdAsset.getPrivacy().get("clickurl"))));
                     loadImage.put((String) nativeAdAsset.getPrivacy().get("imageurl"), ivPrivacy);
                 }
 
@@ -434,14 +434,14 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
             return;
         }
 
-        MonitoringRequest.Builder requestBuilder = new MonitoringRequest.Builder(adInfo.getMediaKey(), adInfo.getAdUnitId())
-                .withType(adInfo.getType())
-                .withLayoutType(adInfo.getLayoutType())
-                .withDeviceId(DeviceInfo.getDeviceId(context))
-                .withAppName(AppInfo.getAppName(context))
-                .withAppVersion(AppInfo.getAppVersion(context))
-                .withError(errorMessage)
-                .withAdm(adm);
+        MonitoringRequest.MonitoringRequestBuilder requestBuilder = new MonitoringRequest.MonitoringRequestBuilder(adInfo.getMediaKey(), adInfo.getAdUnitId())
+                .setType(adInfo.getType())
+                .setLayoutType(adInfo.getLayoutType())
+                .setDeviceInfo(DeviceInfo.get(context))
+                .setPackageName(AppInfo.getPackageName(context))
+                .setAppVersion(AppInfo.getAppVersion(context))
+                .setError(errorMessage)
+                .setResponseData(adm);
 
         CommandTask task = new CommandTask(context, this);
         task.setThreadPriority(5);
@@ -506,7 +506,7 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
         boolean isClick = false;
         if (nativeAdAsset.getLink() != null) {
             for (String key : nativeAdAsset.getLink().keySet()) {
-                isClick = ClickHandler.open(context, Objects.requireNonNull((String) nativeAdAsset.getLink().get(key)));
+                isClick = ClickHandler.openUrl(context, Objects.requireNonNull((String) nativeAdAsset.getLink().get(key)));
             }
         }
 

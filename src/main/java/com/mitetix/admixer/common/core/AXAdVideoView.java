@@ -87,7 +87,7 @@ public class AXAdVideoView extends VideoView implements MediaPlayer.OnPreparedLi
     @Override
     public void onClick(View view) {
         if (!TextUtils.isEmpty(asset.getClickThrough())) {
-            ClickHandler.open(getContext(), asset.getClickThrough());
+            ClickHandler.openUrl(getContext(), asset.getClickThrough());
         }
         sendEvent(1005, "click");
     }

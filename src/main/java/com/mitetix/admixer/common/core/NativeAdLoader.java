@@ -72,7 +72,7 @@ public class NativeAdLoader extends AdLoadable implements Command.OnCommandCompl
 
         commandTask.setUrl(monitoringUrl);
         commandTask.setMethod("POST");
-        commandTask.setBody(String.valueOf(monitoringRequestBuilder.build().getBody()));
+        commandTask.setBody(String.valueOf(monitoringRequestBuilder.build().toJson()));
         commandTask.execute();
     }
 
