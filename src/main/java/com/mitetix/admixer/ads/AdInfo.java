@@ -109,6 +109,12 @@ public class AdInfo {
 			return this;
 		}
 
+		/** 리워드 비디오 광고 요청에 cpl_ 값으로 붙는 사용자 값 */
+		public Builder customParams(Map<String, String> customParams) {
+			this.customParams = customParams;
+			return this;
+		}
+
 		public AdInfo build() {
 			return new AdInfo(this);
 		}

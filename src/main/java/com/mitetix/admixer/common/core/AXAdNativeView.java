@@ -101,6 +101,7 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
                         AdMixerLog.d("AdMixer Native Video Load Failed : errorCode - 1, errorMsg : VAST Error");
                         nativeAdAsset.setVideoVAST(null);
                         sendMonitoring("VAST Error", originAdm);
+                        createView();
                     } else {
                         checkVASTAdTagURI();
                     }
@@ -336,7 +337,7 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
                         checkVASTAdTagURI();
                     }
                 }
-                createView();
+                if (videoAdasset == null) createView(); // otherwise checkVASTAdTagURI creates it at the end of the chain
 
             } catch (Exception e) {
                 sendMonitoring(e.getMessage(), String.valueOf(paramObj));

@@ -117,18 +117,32 @@ public class VideoAdLoader extends AdLoadable implements Command.OnCommandComple
 
     @Override
     public void onComplete(Command command) {
-        if (command.getTag() != 4) {
-            return;
+        CommandResult result = (CommandResult) command.getData();
+        if (command.getTag() == 4) {
+            response = result.getJson();
+            if (result.getResultCode() != 0) {
+                sendEvent(1, 1, 0, result.getMessage());
+                return;
+            }
+            handleVAST(response.optString("adm"));
+        } else if (command.getTag() == 99) {
+            handleVAST(result.getJson().optString("data"));
         }
-        CommandResult result = (CommandResult) requestTask.getData();
-        response = result.getJson();
-        if (result.getResultCode() != 0) {
-            sendEvent(1, 1, 0, result.getMessage());
-            return;
-        }
-        asset = AssetParser.parseVideoAsset(response.optString("adm"));
-        if (asset == null) {
-            AdMixerLog.d("AdMixer Video Load Failed : VAST Error");
+    }
+
+    /**
+     * VAST 를 해석합니다. 랩퍼 광고는 VASTAdTagURI 의 VAST 를 이어서 요청합니다.
+     * 해석할 수 없거나 미디어 파일이 없으면 VAST Error 로 실패합니다.
+     */
+    private void handleVAST(String vast) {
+        asset = AssetParser.parseVideoAsset(vast);
+        if (asset != null && !TextUtils.isEmpty(asset.getVASTAdTagURI())) {
+            requestTask = new CommandTask(context, this);
+            requestTask.setUrl(asset.getVASTAdTagURI());
+            requestTask.setTag(99);
+            requestTask.execute();
+        } else if (asset == null || asset.getMediaFileList() == null) {
+            AdMixerLog.d("AdMixer Video Load Failed : errorCode - 1, errorMsg : VAST Error");
             sendEvent(1, 1, 0, "VAST Error");
         } else {
             sendEvent(1, 0, 0, asset);
