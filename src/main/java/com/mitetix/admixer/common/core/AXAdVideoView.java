@@ -35,8 +35,8 @@ public class AXAdVideoView extends VideoView implements MediaPlayer.OnPreparedLi
         setOnCompletionListener(this);
         setOnErrorListener(this);
         setOnClickListener(this);
-        // 랩퍼 광고는 미디어 파일이 없습니다.
-        if (asset != null && asset.getMediaFileList() != null) {
+        // 미디어 파일이 없는 VAST 는 재생하지 않습니다.
+        if (asset.getMediaFileList() != null) {
             setVideoURI(Uri.parse(asset.getMediaFileList().get(0)));
         }
     }
