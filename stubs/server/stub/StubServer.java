@@ -22,6 +22,7 @@ public class StubServer {
         GadHelpDeskServer helpDesk = new GadHelpDeskServer(gad);
         server.createContext("/gad/account/", helpDesk);
         server.createContext("/gad/app", helpDesk);
+        AdMixerMedia.register(server);
         server.start();
         return server;
     }
