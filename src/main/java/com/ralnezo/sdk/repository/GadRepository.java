@@ -78,10 +78,6 @@ public class GadRepository {
                 .create(GadService.class);
     }
 
-    public String getAppKey() {
-        return appKey;
-    }
-
     public String getAccount() {
         return account;
     }
