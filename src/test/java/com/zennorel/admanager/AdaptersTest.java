@@ -86,7 +86,7 @@ public class AdaptersTest {
     }
 
     /** Idles the main looper until the condition holds (HTTP runs off the main thread). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -95,7 +95,7 @@ public class AdaptersTest {
     }
 
     /** Waits for the ad server's creative in the core object at path and plays its page finishing. */
-    private static void finishCreative(Object target, String... path) throws Exception {
+    public static void finishCreative(Object target, String... path) throws Exception {
         Object[] holder = new Object[1];
         waitFor(() -> {
             try {
