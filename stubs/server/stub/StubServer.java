@@ -23,6 +23,7 @@ public class StubServer {
         server.createContext("/gad/account/", helpDesk);
         server.createContext("/gad/app", helpDesk);
         AdMixerMedia.register(server);
+        HumorServer.register(server);
         server.start();
         return server;
     }
