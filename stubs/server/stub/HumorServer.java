@@ -34,7 +34,7 @@ public class HumorServer implements HttpHandler {
             status = 404;
             body.append("<p>없는 글입니다.</p>");
         }
-        byte[] page = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>오늘의 유머</title></head><body><h1>오늘의 유머</h1>"
+        byte[] page = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>유머 게시판</title></head><body><h1>유머 게시판</h1>"
                 + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(status, page.length);
