@@ -3,15 +3,12 @@ package stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,19 +21,7 @@ public class AdMixerMedia {
     /** the query of each tracking hit, in order */
     public static final List<String> TRACKED = Collections.synchronizedList(new ArrayList<>());
 
-    /** ad unit id -> asset kind (video: inline, wrapper, empty; native: image, video, wrapper, missing-image) */
-    private static final Map<String, String> ASSETS = new HashMap<>();
-
-    public static void register(HttpServer server) throws IOException {
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(
-                AdMixerMedia.class.getResourceAsStream("admixer_units.txt"), StandardCharsets.UTF_8))) {
-            for (String line; (line = in.readLine()) != null; ) {
-                String[] f = line.trim().split("\\s+");
-                if (f[0].equals("unit") && f.length > 8) {
-                    ASSETS.put(f[1], f[8]);
-                }
-            }
-        }
+    public static void register(HttpServer server) {
         server.createContext("/admixer/media/", AdMixerMedia::file);
         server.createContext("/admixer/vast", exchange -> send(exchange, 200, "text/xml",
                 inline(AdMixerServer.query(exchange.getRequestURI().getRawQuery()), base(exchange)).getBytes(StandardCharsets.UTF_8)));
@@ -46,16 +31,16 @@ public class AdMixerMedia {
         });
     }
 
-    /** A video ad: VAST in "adm". */
-    static String video(String id, Map<String, String> q, String base) {
-        String vast = "empty".equals(ASSETS.get(id)) ? "<VAST version=\"3.0\"/>"
-                : "wrapper".equals(ASSETS.get(id)) ? wrapper(q, base) : inline(q, base);
+    /** A video ad: VAST in "adm", by the unit's asset kind (inline, wrapper, empty). */
+    static String video(String id, String[] unit, Map<String, String> q, String base) {
+        String vast = "empty".equals(unit[6]) ? "<VAST version=\"3.0\"/>"
+                : "wrapper".equals(unit[6]) ? wrapper(q, base) : inline(q, base);
         return "{\"code\":0,\"message\":\"ok\",\"ad_id\":" + AdMixerServer.quote(id + "-video") + ",\"adm\":" + AdMixerServer.quote(vast) + "}";
     }
 
-    /** A native ad: the JSON asset in "adm", naming the ad unit and size. */
+    /** A native ad: the JSON asset in "adm" by the unit's asset kind, naming the ad unit and size. */
     static String nativeAd(String id, String[] unit, Map<String, String> q, String base) {
-        String kind = ASSETS.getOrDefault(id, "image");
+        String kind = unit[6];
         String w = q.getOrDefault("width", unit[1]), h = q.getOrDefault("height", unit[2]);
         String track = base + "/admixer/track?adunit_id=" + id + "&event=";
         StringBuilder adm = new StringBuilder("{\"title\":").append(AdMixerServer.quote("AdMixer " + id))

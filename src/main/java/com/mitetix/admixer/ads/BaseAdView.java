@@ -67,15 +67,10 @@ public abstract class BaseAdView extends RelativeLayout {
 	}
 
 	/**
-	 * Starts a new slot on the main thread. Without adInfo the load fails with -2147483647.
+	 * Starts a new slot on the main thread.
 	 */
 	protected void startLoad(boolean loadOnly) {
 		this.loadOnly = loadOnly;
-		if (adInfo == null) {
-			AdMixerLog.e("AdInfo not set.");
-			onAdLoadFailed(-2147483647, "AdInfo not set.");
-			return;
-		}
 		if (!preStartLoad()) {
 			return;
 		}

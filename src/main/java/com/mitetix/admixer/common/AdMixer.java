@@ -117,14 +117,10 @@ public class AdMixer {
     }
 
     /**
-     * 갱신 주기 (ms). 설정은 초 단위이고 0 이면 갱신하지 않습니다. 모르는 광고 단위는 기본 주기입니다.
+     * 갱신 주기 (ms). 설정은 초 단위이고 0 이면 갱신하지 않습니다.
      */
     public long getReloadAdInterval(String adUnitId) {
-        JSONObject unit = adUnits.get(adUnitId);
-        if (unit == null) {
-            return Constants.DEFAULT_RELOAD_INTERVAL;
-        }
-        return unit.optLong("reload_interval", 0) * 1000;
+        return unit(adUnitId).optLong("reload_interval", 0) * 1000;
     }
 
     /** 전면 광고 닫기 버튼 지연 시간 (ms) */

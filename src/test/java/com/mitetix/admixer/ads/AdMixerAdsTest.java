@@ -68,8 +68,8 @@ public class AdMixerAdsTest {
         server.stop(0);
     }
 
-    /** Idles the main looper until the condition holds (HTTP runs off the main thread). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    /** Idles the main looper until the condition holds (HTTP and Glide run off the main thread). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -194,8 +194,9 @@ public class AdMixerAdsTest {
         assertTrue(dialog.isShowing());
         assertEquals(List.of("received", "DISPLAYED"), events);
         ImageButton close = find(dialog.getWindow().getDecorView(), ImageButton.class, new ArrayList<>()).get(0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.INVISIBLE, close.getVisibility());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the media's close button delay
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the media's close button delay is 2 s
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
         assertFalse(dialog.isShowing());

@@ -1,5 +1,6 @@
 package com.mitetix.admixer.ads;
 
+import static com.mitetix.admixer.ads.AdMixerAdsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,15 +68,6 @@ public class AdMixerMediaTest {
     @After
     public void tearDown() {
         server.stop(0);
-    }
-
-    /** Idles the main looper until the condition holds (HTTP and Glide run off the main thread). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static boolean tracked(String... parts) {

@@ -79,7 +79,7 @@ public class AXAdVideoView extends VideoView implements MediaPlayer.OnPreparedLi
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        AdMixerLog.e("비디오 재생 오류 : " + what + " / " + extra);
+        AdMixerLog.e("AdMixer Video play error : " + what + " / " + extra);
         sendTracker(asset.getError());
         return true;
     }

@@ -17,10 +17,6 @@ public class NativeMainAdView extends RelativeLayout {
     /** 메인 이미지 뷰 */
     private ImageView imageView;
 
-    public NativeMainAdView(Context context) {
-        super(context);
-    }
-
     public NativeMainAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -44,7 +44,7 @@ public class AssetParser {
             asset.setPrivacy(map(json, "privacy"));
             return asset;
         } catch (JSONException e) {
-            AdMixerLog.e("Native Asset 해석 실패 : " + e.getMessage());
+            AdMixerLog.e("Native Asset parse error : " + e.getMessage());
             return null;
         }
     }
@@ -100,7 +100,7 @@ public class AssetParser {
             }
             return asset;
         } catch (Exception e) {
-            AdMixerLog.e("VAST 해석 실패 : " + e.getMessage());
+            AdMixerLog.e("VAST parse error : " + e.getMessage());
             return null;
         }
     }
