@@ -1,5 +1,7 @@
 package com.ralnezo.sdk;
 
+import static com.ralnezo.sdk.GadAdDetailTest.valueOf;
+import static com.ralnezo.sdk.GadAdDetailTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -49,8 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -74,21 +73,6 @@ public class GadHelpDeskTest {
     @After
     public void stopServer() {
         if (server != null) server.stop(0);
-    }
-
-    /** Idles the main looper (frames included) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-    }
-
-    static <T> T valueOf(LiveData<T> data) throws InterruptedException {
-        data.observeForever(value -> { });
-        waitFor(() -> data.getValue() != null);
-        return data.getValue();
     }
 
     /** Opens the help desk the way an app does. */
@@ -251,7 +235,7 @@ public class GadHelpDeskTest {
         Application app = RuntimeEnvironment.getApplication();
         Gad.init(app, "gad-sample-app", "rows@example.com");
         Gson gson = new Gson();
-        GadItemMissionBinding mission = GadItemMissionBinding.inflate(LayoutInflater.from(app));
+        GadItemMissionBinding mission = GadItemMissionBinding.inflate(LayoutInflater.from(app), null, false);
         mission.setMission(gson.fromJson("{'status':2,'updated_at':'2024-05-01T09:30:00.000Z'}", Mission.class));
         mission.executePendingBindings();
         assertEquals("승인", mission.cost.getText().toString());

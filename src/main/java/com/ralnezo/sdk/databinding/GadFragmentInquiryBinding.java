@@ -1,20 +1,15 @@
 package com.ralnezo.sdk.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
-import com.ralnezo.sdk.R;
 
 /**
  * Binding for the gad_fragment_inquiry layout: the question spinner, the answer, the text input and
@@ -53,39 +48,5 @@ public abstract class GadFragmentInquiryBinding extends ViewDataBinding {
     this.spinnerQuestion = spinnerQuestion;
     this.toolbar = toolbar;
     this.upload = upload;
-  }
-
-  @NonNull
-  public static GadFragmentInquiryBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  @NonNull
-  public static GadFragmentInquiryBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<GadFragmentInquiryBinding>inflateInternal(inflater, R.layout.gad_fragment_inquiry, root, attachToRoot, component);
-  }
-
-  @NonNull
-  public static GadFragmentInquiryBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  @NonNull
-  public static GadFragmentInquiryBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
-    return ViewDataBinding.<GadFragmentInquiryBinding>inflateInternal(inflater, R.layout.gad_fragment_inquiry, null, false, component);
-  }
-
-  public static GadFragmentInquiryBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  public static GadFragmentInquiryBinding bind(@NonNull View view, @Nullable Object component) {
-    return (GadFragmentInquiryBinding)bind(component, view, R.layout.gad_fragment_inquiry);
   }
 }

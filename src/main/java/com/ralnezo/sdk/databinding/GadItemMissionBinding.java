@@ -62,14 +62,6 @@ public abstract class GadItemMissionBinding extends ViewDataBinding {
     return mCallback;
   }
 
-  /**
-   * Inflates with no parent, so the root gets no layout params from one.
-   */
-  @NonNull
-  public static GadItemMissionBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.getDefaultComponent());
-  }
-
   @NonNull
   public static GadItemMissionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToParent) {
     return inflate(inflater, root, attachToParent, DataBindingUtil.getDefaultComponent());
@@ -81,24 +73,5 @@ public abstract class GadItemMissionBinding extends ViewDataBinding {
     // When attachToParent is true, the new root is added to root. The binding is returned in both
     // cases.
     return ViewDataBinding.<GadItemMissionBinding>inflateInternal(inflater, R.layout.gad_item_mission, root, attachToParent, component);
-  }
-
-  @NonNull
-  @Deprecated
-  public static GadItemMissionBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
-    return ViewDataBinding.<GadItemMissionBinding>inflateInternal(inflater, R.layout.gad_item_mission, null, false, component);
-  }
-
-  public static GadItemMissionBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.getDefaultComponent());
-  }
-
-  /**
-   * The cast only holds when the view is the root of a gad_item_mission layout.
-   */
-  @Deprecated
-  public static GadItemMissionBinding bind(@NonNull View view, @Nullable Object component) {
-    return (GadItemMissionBinding)bind(component, view, R.layout.gad_item_mission);
   }
 }
