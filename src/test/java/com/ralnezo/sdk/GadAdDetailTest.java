@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 
@@ -103,7 +104,9 @@ public class GadAdDetailTest {
     @Test
     public void detailShowsAdAndInstallJoinCompletes() throws Exception {
         GadAdDetailFragment fragment = open("detail@example.com", "ad-install", false);
-        assertEquals("퍼즐 게임 설치하기", fragment.advertisement.getTitle());
+        assertEquals("퍼즐 게임 설치하기", ((TextView) fragment.detailBinding.top.header.getChildAt(0)).getText().toString());
+        waitFor(() -> fragment.detailBinding.image.getDrawable() != null && fragment.fullSizeImage.getDrawable() != null);
+        assertTrue(fragment.detailBinding.image.getDrawable() != null && fragment.fullSizeImage.getDrawable() != null);
         // HTML description shown in the web view
         assertEquals(View.VISIBLE, fragment.detailBinding.webView.getVisibility());
         assertTrue(shadowOf(fragment.detailBinding.webView).getLastLoadData().data.startsWith("<p>"));
