@@ -1,6 +1,7 @@
 package com.zennorel.admanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -163,6 +164,7 @@ public class AdaptersTest {
         interstitial.loadPreparedAd();
         interstitial.showPreparedAd();
         ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
         assertEquals(requests, AdMixerServer.count("request", "humor-interstitial"));
         assertEquals(1, loaded.size());
     }
