@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 
 /**
  * Stand-in for the AdvancedWebView library, which no package registry serves: a plain WebView with
- * the constructor forms that layout inflation uses and a listener for the page's end or error.
+ * the constructor form that layout inflation uses and a listener for the page's end or error.
  */
 public class AdvancedWebView extends WebView {
 
