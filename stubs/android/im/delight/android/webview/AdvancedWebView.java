@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 
 /**
  * Stand-in for the AdvancedWebView library, which no package registry serves: a plain WebView with
- * the constructor forms that layout inflation uses and a listener for the page's end or error.
+ * the constructor form that layout inflation uses and a listener for the page's end or error.
  */
 public class AdvancedWebView extends WebView {
 
@@ -18,16 +18,8 @@ public class AdvancedWebView extends WebView {
         void onPageError(int errorCode, String description, String failingUrl);
     }
 
-    public AdvancedWebView(Context context) {
-        super(context);
-    }
-
     public AdvancedWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AdvancedWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**
