@@ -7,8 +7,8 @@ import java.net.InetSocketAddress;
 
 /**
  * Stand-in for the servers the app and its SDKs talk to: one program on the JDK's built-in
- * HTTP server, on localhost only. Tests and the start command start it with start(). Each served
- * API registers its contexts here.
+ * HTTP server, on localhost only. Tests and the start command start it with start(); run on its own
+ * it serves until it is stopped. Each served API registers its contexts here.
  */
 public class StubServer {
     /** The port the apps' server address settings point at. */
@@ -26,5 +26,11 @@ public class StubServer {
         HumorServer.register(server);
         server.start();
         return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
+        start(port);
+        System.out.println("stub server on http://127.0.0.1:" + port + "/");
     }
 }
