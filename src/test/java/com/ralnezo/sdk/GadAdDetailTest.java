@@ -61,7 +61,7 @@ public class GadAdDetailTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     static <T> T valueOf(LiveData<T> data) throws InterruptedException {

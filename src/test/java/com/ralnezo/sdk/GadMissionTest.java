@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -78,7 +79,7 @@ public class GadMissionTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("'채널 구독 인증하기' 미션을 그만두시겠습니까?", message(dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
+        ShadowLooper.idleMainLooper();
         assertTrue(manager.findFragmentById(R.id.fragment_full) instanceof GadPerformFragment);
 
         activity.getOnBackPressedDispatcher().onBackPressed();
@@ -119,7 +120,7 @@ public class GadMissionTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(mission.getString(R.string.gad_sdk_msg_submit_mission), message(dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
+        ShadowLooper.idleMainLooper();
         assertTrue(mission.requireActivity().isFinishing());
 
         // the server keeps the mission under review: joining again gives code 24 and the detail stays

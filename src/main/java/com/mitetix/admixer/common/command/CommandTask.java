@@ -7,7 +7,6 @@ import android.os.Looper;
 import com.mitetix.admixer.common.AdMixerLog;
 import com.mitetix.admixer.common.Constants;
 import com.mitetix.admixer.common.core.CommandResult;
-import com.mitetix.admixer.common.util.DeviceInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -24,7 +23,6 @@ import org.json.JSONObject;
  * JSON 이 아닌 응답 본문은 "data" 키에 담깁니다. 응답의 "code" 가 결과 코드이고, 통신 실패는 -1 입니다.
  */
 public class CommandTask extends Command {
-    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     /** 요청 주소 */
@@ -38,7 +36,6 @@ public class CommandTask extends Command {
 
     public CommandTask(Context context, OnCommandCompletedListener listener) {
         super(listener);
-        this.context = context;
     }
 
     public void setUrl(String url) {
@@ -59,10 +56,6 @@ public class CommandTask extends Command {
 
     @Override
     public void execute() {
-        if (!DeviceInfo.isNetworkAvailable(context)) {
-            handler.post(() -> deliver(new CommandResult(-1, "Network not available", new JSONObject())));
-            return;
-        }
         Thread thread = new Thread(() -> {
             CommandResult result = request();
             handler.post(() -> deliver(result));

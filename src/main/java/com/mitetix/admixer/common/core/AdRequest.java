@@ -78,8 +78,7 @@ public class AdRequest {
 
         public AdRequestBuilder setDeviceInfo(DeviceInfo deviceInfo) {
             return put("os", "android").put("os_version", deviceInfo.getOsVersion())
-                    .put("model", deviceInfo.getModel()).put("device_id", deviceInfo.getDeviceId())
-                    .put("lang", deviceInfo.getLanguage()).put("network", deviceInfo.getNetwork());
+                    .put("model", deviceInfo.getModel()).put("device_id", deviceInfo.getDeviceId());
         }
 
         public AdRequest build() {

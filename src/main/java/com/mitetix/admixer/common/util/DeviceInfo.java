@@ -6,8 +6,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 
-import java.util.Locale;
-
 /**
  * 광고 요청에 보내는 기기 정보
  */
@@ -18,18 +16,11 @@ public class DeviceInfo {
     private final String model;
     /** OS 버전 */
     private final String osVersion;
-    /** 언어 */
-    private final String language;
-    /** 네트워크 종류 */
-    private final String network;
 
     private DeviceInfo(Context context) {
         deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         model = Build.MODEL;
         osVersion = Build.VERSION.RELEASE;
-        language = Locale.getDefault().getLanguage();
-        NetworkInfo info = activeNetwork(context);
-        network = info != null ? info.getTypeName() : "none";
     }
 
     /**
@@ -64,13 +55,5 @@ public class DeviceInfo {
 
     public String getOsVersion() {
         return osVersion;
-    }
-
-    public String getLanguage() {
-        return language;
-    }
-
-    public String getNetwork() {
-        return network;
     }
 }
