@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,11 +22,11 @@ public class AdMixerMedia {
 
     public static void register(HttpServer server) {
         server.createContext("/admixer/media/", AdMixerMedia::file);
-        server.createContext("/admixer/vast", exchange -> send(exchange, 200, "text/xml",
-                inline(AdMixerServer.query(exchange.getRequestURI().getRawQuery()), base(exchange)).getBytes(StandardCharsets.UTF_8)));
+        server.createContext("/admixer/vast", exchange -> StubServer.send(exchange, 200, "text/xml",
+                inline(StubServer.query(exchange.getRequestURI().getRawQuery()), base(exchange)).getBytes(StandardCharsets.UTF_8)));
         server.createContext("/admixer/track", exchange -> {
             TRACKED.add(exchange.getRequestURI().getRawQuery());
-            send(exchange, 200, "text/plain", new byte[0]);
+            StubServer.send(exchange, 200, "text/plain", new byte[0]);
         });
     }
 
@@ -97,22 +96,14 @@ public class AdMixerMedia {
         String name = exchange.getRequestURI().getPath().substring("/admixer/media/".length());
         try (InputStream in = name.contains("/") ? null : AdMixerMedia.class.getResourceAsStream(name)) {
             if (in == null) {
-                send(exchange, 404, "text/plain", new byte[0]);
+                StubServer.send(exchange, 404, "text/plain", new byte[0]);
             } else {
-                send(exchange, 200, name.endsWith(".mp4") ? "video/mp4" : "image/png", in.readAllBytes());
+                StubServer.send(exchange, 200, name.endsWith(".mp4") ? "video/mp4" : "image/png", in.readAllBytes());
             }
         }
     }
 
     private static String base(HttpExchange exchange) {
         return "http://" + exchange.getRequestHeaders().getFirst("Host");
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

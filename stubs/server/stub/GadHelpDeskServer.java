@@ -34,12 +34,12 @@ public class GadHelpDeskServer implements HttpHandler {
         } catch (RuntimeException e) {
             answer = GadServer.result(500, String.valueOf(e));
         }
-        GadServer.send(exchange, "application/json", gad.gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        StubServer.send(exchange, 200, "application/json; charset=utf-8", gad.gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     Map<String, Object> answer(HttpExchange exchange) throws IOException {
         synchronized (gad) {
-            Map<String, String> query = GadServer.form(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = StubServer.query(exchange.getRequestURI().getRawQuery());
             String account = query.get("account");
             JsonObject app = gad.app(query.get("app_key"));
             if (app == null) return GadServer.result(10, "등록되지 않은 앱입니다.");

@@ -11,8 +11,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -50,16 +48,16 @@ public class GadServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             String[] path = exchange.getRequestURI().getPath().substring("/gad/".length()).split("/");
-            Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = StubServer.query(exchange.getRequestURI().getRawQuery());
             if (path[0].equals("images")) {
                 image(exchange, path[1]);
             } else if (path[0].equals("pages")) {
-                send(exchange, "text/html", page(path[1], query).getBytes(StandardCharsets.UTF_8));
+                StubServer.send(exchange, 200, "text/html; charset=utf-8", page(path[1], query).getBytes(StandardCharsets.UTF_8));
             } else {
-                send(exchange, "application/json", gson.toJson(answer(exchange, path, query)).getBytes(StandardCharsets.UTF_8));
+                StubServer.send(exchange, 200, "application/json; charset=utf-8", gson.toJson(answer(exchange, path, query)).getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
-            send(exchange, "application/json", gson.toJson(result(500, String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
+            StubServer.send(exchange, 200, "application/json; charset=utf-8", gson.toJson(result(500, String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -78,7 +76,7 @@ public class GadServer implements HttpHandler {
                 answer.put("advertisement", ad);
                 return answer;
             } else if (action.equals("join")) {
-                return join(account, ad, form(body(exchange)));
+                return join(account, ad, StubServer.query(body(exchange)));
             } else if (action.equals("complete")) {
                 return complete(account, ad, app);
             } else if (action.equals("missions")) {
@@ -181,7 +179,7 @@ public class GadServer implements HttpHandler {
         graphics.fillRect(0, 0, 320, 160);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
-        send(exchange, "image/png", out.toByteArray());
+        StubServer.send(exchange, 200, "image/png", out.toByteArray());
     }
 
     static Map<String, Object> result(int code, String message) {
@@ -199,18 +197,6 @@ public class GadServer implements HttpHandler {
 
     static String body(HttpExchange exchange) throws IOException {
         return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    static Map<String, String> form(String encoded) {
-        Map<String, String> fields = new HashMap<>();
-        if (encoded == null || encoded.isEmpty()) return fields;
-        for (String pair : encoded.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq < 0) continue;
-            fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return fields;
     }
 
     /** Reads a multipart/form-data body: text parts go into fields; returns the number of file parts. */
@@ -231,13 +217,5 @@ public class GadServer implements HttpHandler {
             else if (name.find()) fields.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
         return files;
-    }
-
-    static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -36,10 +35,6 @@ public class HumorServer implements HttpHandler {
         }
         byte[] page = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>유머 게시판</title></head><body><h1>유머 게시판</h1>"
                 + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(status, page.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(page);
-        }
+        StubServer.send(exchange, status, "text/html; charset=utf-8", page);
     }
 }

@@ -1,5 +1,6 @@
 package com.ralnezo.sdk;
 
+import static com.zennorel.admanager.AdaptersTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
 
@@ -53,15 +53,6 @@ public class GadAdDetailTest {
     @AfterClass
     public static void stopServer() {
         server.stop(0);
-    }
-
-    /** Idles the main looper until the condition holds (HTTP runs on OkHttp's threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     static <T> T valueOf(LiveData<T> data) throws InterruptedException {

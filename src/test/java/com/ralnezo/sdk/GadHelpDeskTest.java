@@ -1,7 +1,7 @@
 package com.ralnezo.sdk;
 
 import static com.ralnezo.sdk.GadAdDetailTest.valueOf;
-import static com.ralnezo.sdk.GadAdDetailTest.waitFor;
+import static com.zennorel.admanager.AdaptersTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

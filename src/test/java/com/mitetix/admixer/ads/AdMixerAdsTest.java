@@ -1,5 +1,6 @@
 package com.mitetix.admixer.ads;
 
+import static com.zennorel.admanager.AdaptersTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +25,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,15 +66,6 @@ public class AdMixerAdsTest {
     @After
     public void tearDown() {
         server.stop(0);
-    }
-
-    /** Idles the main looper until the condition holds (HTTP and Glide run off the main thread). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static Object field(Object target, String... path) throws Exception {

@@ -1,6 +1,6 @@
 package com.mitetix.admixer.ads;
 
-import static com.mitetix.admixer.ads.AdMixerAdsTest.waitFor;
+import static com.zennorel.admanager.AdaptersTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
