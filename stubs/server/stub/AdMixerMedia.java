@@ -23,7 +23,7 @@ public class AdMixerMedia {
     public static void register(HttpServer server) {
         server.createContext("/admixer/media/", AdMixerMedia::file);
         server.createContext("/admixer/vast", exchange -> StubServer.send(exchange, 200, "text/xml",
-                inline(StubServer.query(exchange.getRequestURI().getRawQuery()), base(exchange)).getBytes(StandardCharsets.UTF_8)));
+                vast(StubServer.query(exchange.getRequestURI().getRawQuery()), base(exchange)).getBytes(StandardCharsets.UTF_8)));
         server.createContext("/admixer/track", exchange -> {
             TRACKED.add(exchange.getRequestURI().getRawQuery());
             StubServer.send(exchange, 200, "text/plain", new byte[0]);
@@ -33,7 +33,7 @@ public class AdMixerMedia {
     /** A video ad: VAST in "adm", by the unit's asset kind (inline, wrapper, empty). */
     static String video(String id, String[] unit, Map<String, String> q, String base) {
         String vast = "empty".equals(unit[6]) ? "<VAST version=\"3.0\"/>"
-                : "wrapper".equals(unit[6]) ? wrapper(q, base) : inline(q, base);
+                : "wrapper".equals(unit[6]) ? wrapper(q, base, false) : inline(q, base);
         return "{\"code\":0,\"message\":\"ok\",\"ad_id\":" + AdMixerServer.quote(id + "-video") + ",\"adm\":" + AdMixerServer.quote(vast) + "}";
     }
 
@@ -44,25 +44,36 @@ public class AdMixerMedia {
         String track = base + "/admixer/track?adunit_id=" + id + "&event=";
         StringBuilder adm = new StringBuilder("{\"title\":").append(AdMixerServer.quote("AdMixer " + id))
                 .append(",\"advertiser\":\"AdMixer\",\"description\":").append(AdMixerServer.quote(id + " " + w + "x" + h))
-                .append(",\"cta\":\"바로가기\",\"icon\":").append(AdMixerServer.quote(base + "/admixer/media/admixer_native_icon.png"));
-        if (kind.equals("video") || kind.equals("wrapper")) {
-            adm.append(",\"video\":").append(AdMixerServer.quote(kind.equals("video") ? inline(q, base) : wrapper(q, base)));
-        } else {
+                .append(",\"cta\":\"바로가기\"");
+        if (!kind.equals("text")) {
+            adm.append(",\"icon\":").append(AdMixerServer.quote(base + "/admixer/media/admixer_native_icon.png"));
+        }
+        if (kind.equals("video") || kind.equals("wrapper") || kind.equals("chain")) {
+            adm.append(",\"video\":").append(AdMixerServer.quote(kind.equals("video") ? inline(q, base) : wrapper(q, base, kind.equals("chain"))));
+        } else if (!kind.equals("text")) {
             adm.append(",\"main_image\":").append(AdMixerServer.quote(base + "/admixer/media/"
                     + (kind.equals("missing-image") ? "missing.png" : "admixer_native_main.png")));
         }
         adm.append(",\"link\":{\"url\":").append(AdMixerServer.quote(base + "/admixer/landing?adunit_id=" + id))
                 .append("},\"clicktrackers\":{\"click\":").append(AdMixerServer.quote(track + "click"))
-                .append("},\"eventtrackers\":{\"impression\":").append(AdMixerServer.quote(track + "impression"))
-                .append("},\"privacy\":{\"imageurl\":").append(AdMixerServer.quote(base + "/admixer/media/admixer_native_privacy.png"))
-                .append(",\"clickurl\":").append(AdMixerServer.quote(base + "/admixer/landing?privacy=" + id)).append("}}");
+                .append("},\"eventtrackers\":{\"impression\":").append(AdMixerServer.quote(track + "impression")).append('}');
+        if (!kind.equals("text")) {
+            adm.append(",\"privacy\":{\"imageurl\":").append(AdMixerServer.quote(base + "/admixer/media/admixer_native_privacy.png"))
+                .append(",\"clickurl\":").append(AdMixerServer.quote(base + "/admixer/landing?privacy=" + id)).append('}');
+        }
+        adm.append('}');
         return "{\"code\":0,\"message\":\"ok\",\"ad_id\":" + AdMixerServer.quote(id + "-native") + ",\"adm\":" + AdMixerServer.quote(adm.toString()) + "}";
     }
 
-    /** A wrapper whose VASTAdTagURI is this server's inline VAST for the same request. */
-    private static String wrapper(Map<String, String> q, String base) {
+    /** The VAST at /admixer/vast: a wrapper when asked with wrap, else inline. */
+    private static String vast(Map<String, String> q, String base) {
+        return q.containsKey("wrap") ? wrapper(q, base, false) : inline(q, base);
+    }
+
+    /** A wrapper whose VASTAdTagURI is this server's inline VAST for the same request, or, chained, another wrapper. */
+    private static String wrapper(Map<String, String> q, String base, boolean chained) {
         return "<VAST version=\"3.0\"><Ad id=\"" + q.get("adunit_id") + "\"><Wrapper><AdSystem>AdMixer</AdSystem><VASTAdTagURI>"
-                + base + "/admixer/vast?" + params(q) + "</VASTAdTagURI><Impression>" + base + "/admixer/track?event=wrapper-impression&amp;"
+                + base + "/admixer/vast?" + params(q) + (chained ? "&amp;wrap=1" : "") + "</VASTAdTagURI><Impression>" + base + "/admixer/track?event=wrapper-impression&amp;"
                 + params(q) + "</Impression></Wrapper></Ad></VAST>";
     }
 

@@ -90,6 +90,11 @@ public class NativeAdView extends BaseAdView {
 
         startReloadTimer(getRollingInterval());
 
+        // Without retry, stopLoad leaves the last view in the layout; the new one replaces it.
+        if (nativeAd != null) {
+            removeView(nativeAd);
+            sendCommand(nativeAd, 4, null, null);
+        }
         nativeAd = new AXAdNativeView(mContext);
 
         JSONObject params = new JSONObject();

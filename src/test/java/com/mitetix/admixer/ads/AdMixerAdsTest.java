@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.mitetix.admixer.common.AdMixer;
+import com.mitetix.admixer.common.core.AXAdInterstitial;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
@@ -28,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +54,15 @@ public class AdMixerAdsTest {
         @Override public void onFailedToReceiveAd(Object ad, int code, String message) { events.add("failed " + message); }
         @Override public void onEventAd(Object ad, AdEvent event) { events.add(event.toString()); }
     };
+
+    /** Records a core ad object's events, which it hands on through a public responseAXEvent. */
+    public static class CoreListener {
+        public final List<String> events = new ArrayList<>();
+
+        public void responseAXEvent(Object sender, String name, Integer code, Object param) {
+            events.add(name);
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -153,16 +164,20 @@ public class AdMixerAdsTest {
     }
 
     @Test
-    public void bannerOfUnknownAdUnitFails() throws Exception {
-        AdView adView = new AdView(activity);
-        adView.setAdInfo(new AdInfo.Builder("no-such-unit").isRetry(false).build());
-        adView.setAlwaysShowAdView(false);
-        adView.setAdViewListener(listener);
-        adView.loadAd();
-        waitFor(() -> !events.isEmpty());
-        assertEquals(List.of("failed unknown ad unit: no-such-unit"), events);
-        assertEquals(View.GONE, adView.getVisibility());
-        assertNull(field(adView, "adView"));
+    public void bannerOfUnknownAdUnitOrWithoutCreativeFails() throws Exception {
+        String[][] cases = {{"no-such-unit", "failed unknown ad unit: no-such-unit"}, {"humor-banner-no-adm", "failed No value for adm"}};
+        for (String[] unit : cases) {
+            events.clear();
+            AdView adView = new AdView(activity);
+            adView.setAdInfo(new AdInfo.Builder(unit[0]).isRetry(false).build());
+            adView.setAlwaysShowAdView(false);
+            adView.setAdViewListener(listener);
+            adView.loadAd();
+            waitFor(() -> !events.isEmpty());
+            assertEquals(List.of(unit[1]), events);
+            assertEquals(View.GONE, adView.getVisibility());
+            assertNull(field(adView, "adView"));
+        }
     }
 
     @Test
@@ -194,6 +209,23 @@ public class AdMixerAdsTest {
         ad.closeInterstitial();
         ad.showInterstitial();
         assertEquals(List.of("received", "DISPLAYED", "CLOSE"), events);
+    }
+
+    @Test
+    public void interstitialCoreShowsAgainWhenLoadedAfterClose() throws Exception {
+        AXAdInterstitial core = new AXAdInterstitial();
+        CoreListener coreListener = new CoreListener();
+        core.sendCommand(1, coreListener, null);
+        JSONObject options = new JSONObject().put("media_key", "humor-media-key").put("adunit_id", "humor-interstitial")
+                .put("width", 320).put("height", 480).put("interstitial_ad_type", 0);
+        for (int i = 0; i < 2; i++) {
+            core.sendCommand(3, activity, options);
+            finishPage(creative(core));
+            assertEquals(true, core.sendCommand(5, null, null));
+            ShadowDialog.getLatestDialog().dismiss();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(List.of("onReceivedAd", "onDisplayedAd", "onClosedAd", "onReceivedAd", "onDisplayedAd", "onClosedAd"), coreListener.events);
     }
 
     @Test

@@ -17,6 +17,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mitetix.admixer.common.AdMixer;
+import com.mitetix.admixer.common.core.AXAdInterstitialVideoAd;
+import com.mitetix.admixer.common.core.AXAdNativeView;
+import com.mitetix.admixer.common.core.AXAdVideo;
 import com.mitetix.admixer.common.core.AXAdVideoView;
 import com.mitetix.admixer.common.nativeads.NativeAdViewBinder;
 import com.mitetix.admixer.common.nativeads.NativeMainAdView;
@@ -29,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -105,12 +109,16 @@ public class AdMixerMediaTest {
         throw new AssertionError("no button " + text);
     }
 
+    private static NativeAdViewBinder binder() {
+        return new NativeAdViewBinder.Builder(R.layout.test_native_ad).setTitleId(R.id.native_title)
+                .setAdvertiserId(R.id.native_advertiser).setDescriptionId(R.id.native_description).setCtaId(R.id.native_cta)
+                .setIconImageId(R.id.native_icon).setMainViewId(R.id.native_main).build();
+    }
+
     private NativeAdView nativeAd(String adUnit) {
         NativeAdView ad = new NativeAdView(activity);
         ad.setAdInfo(new AdInfo.Builder(adUnit).build());
-        ad.setViewBinder(new NativeAdViewBinder.Builder(R.layout.test_native_ad).setTitleId(R.id.native_title)
-                .setAdvertiserId(R.id.native_advertiser).setDescriptionId(R.id.native_description).setCtaId(R.id.native_cta)
-                .setIconImageId(R.id.native_icon).setMainViewId(R.id.native_main).build());
+        ad.setViewBinder(binder());
         ad.setAdViewListener(listener);
         activity.setContentView(ad);
         return ad;
@@ -181,16 +189,37 @@ public class AdMixerMediaTest {
     }
 
     @Test
-    public void nativeVideoAdFollowsTheVastWrapperIntoItsMainView() throws Exception {
-        NativeAdView ad = nativeAd("humor-native-video");
-        ad.loadNativeAd();
-        waitFor(() -> events.contains("received"));
+    public void nativeVideoAdFollowsTheVastWrapperChainIntoItsMainView() throws Exception {
+        for (String adUnit : new String[]{"humor-native-video", "humor-native-chain"}) {
+            events.clear();
+            NativeAdView ad = nativeAd(adUnit);
+            ad.loadNativeAd();
+            waitFor(() -> events.contains("received"));
 
-        AXAdVideoView video = find(ad.findViewById(R.id.native_main), AXAdVideoView.class);
-        assertEquals(MEDIA, shadowOf(video).getVideoURIString());
-        shadowOf(video).getOnPreparedListener().onPrepared(null);
-        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
-        assertEquals(List.of("received"), events);
+            AXAdVideoView video = find(ad.findViewById(R.id.native_main), AXAdVideoView.class);
+            assertEquals(MEDIA, shadowOf(video).getVideoURIString());
+            shadowOf(video).getOnPreparedListener().onPrepared(null);
+            assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+            assertEquals(List.of("received"), events);
+        }
+    }
+
+    @Test
+    public void nativeAdWithoutImagesIsShownAtOnceAndDisplayedAgainAfterStop() throws Exception {
+        AXAdNativeView core = new AXAdNativeView(activity);
+        activity.setContentView(core);
+        JSONObject options = new JSONObject().put("media_key", "humor-media-key").put("adunit_id", "humor-native-text")
+                .put("width", 320).put("height", 250).put("nativeViewBinder", binder());
+        for (int i = 0; i < 2; i++) {
+            AdMixerAdsTest.CoreListener coreListener = new AdMixerAdsTest.CoreListener();
+            core.sendCommand(1, coreListener, null);
+            core.sendCommand(3, activity, options);
+            waitFor(() -> !coreListener.events.isEmpty());
+            assertEquals(View.VISIBLE, core.getChildAt(0).getVisibility());
+            core.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+            assertEquals(List.of("onReceivedAd", "onDisplayedAd"), coreListener.events);
+            core.sendCommand(4, null, null);
+        }
     }
 
     @Test
@@ -211,6 +240,8 @@ public class AdMixerMediaTest {
 
         assertEquals(List.of("received", "DISPLAYED", "COMPLETION"), events);
         waitFor(() -> tracked("adunit_id=humor-video", "event=pause"));
+        find(ad, AXAdVideo.class).sendCommand(4, null, null);
+        assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
     }
 
     @Test
@@ -224,6 +255,21 @@ public class AdMixerMediaTest {
 
         assertEquals(List.of("failed VAST Error"), events);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void coreAdsReportAConfigWithoutAKeyAsFailure() throws Exception {
+        AdMixerAdsTest.CoreListener videoListener = new AdMixerAdsTest.CoreListener();
+        AXAdInterstitialVideoAd video = new AXAdInterstitialVideoAd();
+        video.sendCommand(1, videoListener, null);
+        video.sendCommand(3, activity, new JSONObject().put("media_key", "humor-media-key").put("adunit_id", "humor-video"));
+        AdMixerAdsTest.CoreListener nativeListener = new AdMixerAdsTest.CoreListener();
+        AXAdNativeView nativeView = new AXAdNativeView(activity);
+        nativeView.sendCommand(1, nativeListener, null);
+        nativeView.sendCommand(3, activity, new JSONObject().put("media_key", "humor-media-key").put("adunit_id", "humor-native"));
+
+        assertEquals(List.of("onFailedToReceiveAd"), videoListener.events);
+        assertEquals(List.of("onFailedToReceiveAd"), nativeListener.events);
     }
 
     @Test
@@ -247,10 +293,19 @@ public class AdMixerMediaTest {
     @Test
     public void nativeImageThatFailsToLoadHidesTheAdAndReportsFailure() throws Exception {
         NativeAdView ad = nativeAd("humor-native-broken");
+        ad.setAdInfo(new AdInfo.Builder("humor-native-broken").isRetry(false).build());
         ad.loadNativeAd();
         waitFor(() -> !events.isEmpty());
 
         assertTrue(events.toString(), events.size() == 1 && events.get(0).startsWith("failed"));
         assertEquals(View.GONE, ((ViewGroup) ad.getChildAt(0)).getChildAt(0).getVisibility());
+        ad.getChildAt(0).draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+        assertEquals(1, events.size()); // no impression for the hidden ad
+
+        // the screen comes back: the failed view is replaced, not piled up
+        ad.onPause();
+        ad.onResume();
+        waitFor(() -> events.size() == 2);
+        assertEquals(1, ad.getChildCount());
     }
 }

@@ -338,7 +338,7 @@ public class AXAdInterstitial implements CommandReceiver, DialogInterface.OnDism
             density = 2;
         }
 
-        if (DensityUtils.dpToPx(context, adHeight) < 55 * density) {
+        if (adHeight < DensityUtils.dpToPx(context, 55 * density)) {
             adHeight = DensityUtils.dpToPx(context, 55 * density);
         }
 
@@ -473,6 +473,7 @@ public class AXAdInterstitial implements CommandReceiver, DialogInterface.OnDism
         adInfo = null;
 
         hasAd = false;
+        displayFired = false;
 
         // Listeners are removed before dismiss so onDismiss does not re-enter closeDialog.
         if (dialog != null) {

@@ -50,7 +50,7 @@ public class AXAdInterstitialVideoAd implements CommandReceiver {
 
             if(asset == null) {
                 AdMixerLog.d("AdMixer Video Load Failed : errorCode - " + 1 + ", errorMsg : VAST Error");
-                sendMonitoring("VAST Error", value == null ? asset.toString() : value.toString());
+                sendMonitoring("VAST Error", String.valueOf(value));
                 responseEvent("onFailedToReceiveAd", 1, "VAST Error");
                 return;
             }
@@ -107,7 +107,7 @@ public class AXAdInterstitialVideoAd implements CommandReceiver {
             adLoader.setAdRect(adRect);
             adLoader.startRequest();
         } catch (JSONException e) {
-            sendMonitoring("Error Parsing AdInfo", adInfo.toString());
+            if (adInfo != null) sendMonitoring("Error Parsing AdInfo", adInfo.toString());
             AdMixerLog.d("AdMixer Video Load Failed : errorCode - " + 1 + ", errorMsg : Error Parsing Ad Info");
             responseEvent("onFailedToReceiveAd", 1, "Error Parsing Ad Info");
         }

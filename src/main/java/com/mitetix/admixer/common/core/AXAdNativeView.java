@@ -94,9 +94,10 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
                     if (videoAdAsset == null) videoAdAsset = videoAdasset;
 
                     this.videoAdasset = videoAdAsset;
-                    // A resolved VAST with no media files is reported as an error. The video is
-                    // then dropped, so the main view falls back to the main image or is hidden.
-                    if (this.videoAdasset != null && this.videoAdasset.getMediaFileList() == null) {
+                    // A VAST with neither media files nor a further tag URI is reported as an
+                    // error. The video is then dropped, so the main view falls back to the main
+                    // image or is hidden.
+                    if (this.videoAdasset != null && this.videoAdasset.getMediaFileList() == null && TextUtils.isEmpty(this.videoAdasset.getVASTAdTagURI())) {
                         sendTracker("error", videoAdasset.getError());
                         AdMixerLog.d("AdMixer Native Video Load Failed : errorCode - 1, errorMsg : VAST Error");
                         nativeAdAsset.setVideoVAST(null);
@@ -108,6 +109,7 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
 
                 } catch (JSONException e) {
                     sendMonitoring(e.getMessage(), originAdm);
+                    responseEvent("onFailedToReceiveAd", 1, e.getMessage());
                 }
             });
             task.setUrl(this.videoAdasset.getVASTAdTagURI());
@@ -297,8 +299,8 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
             }
         }
 
-        // A video ad with no images has nothing to wait for, so it is shown at once.
-        if (loadImage.size() == 0 && nativeAdAsset.getVideoVAST() != null) {
+        // An ad with no images has nothing to wait for, so it is shown at once.
+        if (loadImage.size() == 0) {
             vgAdView.setVisibility(VISIBLE);
             responseEvent("onReceivedAd", 0, null);
         }
@@ -337,7 +339,7 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
                         checkVASTAdTagURI();
                     }
                 }
-                if (videoAdasset == null) createView(); // otherwise checkVASTAdTagURI creates it at the end of the chain
+                if (TextUtils.isEmpty(nativeAdAsset.getVideoVAST())) createView(); // otherwise checkVASTAdTagURI creates it at the end of the chain
 
             } catch (Exception e) {
                 sendMonitoring(e.getMessage(), String.valueOf(paramObj));
@@ -378,7 +380,7 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
 
         } catch (JSONException e) {
             AdMixerLog.d("AdMixer Native Load Failed : errorCode - 1, errorMsg : Error Parsing Ad Info");
-            sendMonitoring(e.getMessage(), v.toString());
+            if (adInfo != null) sendMonitoring(e.getMessage(), v.toString());
             responseEvent("onFailedToReceiveAd", 1, "Error Parsing Ad Info");
         }
     }
@@ -396,6 +398,7 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
         adLoader = null;
 
         listener = null;
+        isDisplayed = false;
         removeAllViews();
 
         AdMixerLog.d("AdMixer NativeAd Stopped");
@@ -469,13 +472,13 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
     }
 
     /**
-     * Fires the impression once, on the first draw while this view is visible and the ad layout
-     * exists. isDisplayed blocks any repeat.
+     * Fires the impression once, on the first draw while this view and the ad layout are visible.
+     * isDisplayed blocks any repeat.
      */
     @Override
     protected void dispatchDraw(Canvas canvas) {
         if (!isDisplayed && vgAdView != null) {
-            if (getVisibility() == View.VISIBLE) {
+            if (getVisibility() == View.VISIBLE && vgAdView.getVisibility() == View.VISIBLE) {
 
                 if (nativeAdAsset.getEventTrackers() != null) {
 

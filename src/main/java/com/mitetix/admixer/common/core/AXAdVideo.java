@@ -114,7 +114,7 @@ public class AXAdVideo extends RelativeLayout implements CommandReceiver {
         listener = null;
 
         if (videoView != null) {
-            videoView = null;
+            stopVideo();
         }
 
         removeAllViews();

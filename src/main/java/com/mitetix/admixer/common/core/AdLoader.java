@@ -67,6 +67,7 @@ class AdLoader extends AdLoadable {
                 loadHtml(webView, adm);
             } catch (Throwable e) {
                 e.printStackTrace();
+                sendEvent(1, 1, 0, String.valueOf(e.getMessage()));
             }
         } else {
             // A server failure is reported as load result code 1 with the server's message.
@@ -162,6 +163,7 @@ class AdLoader extends AdLoadable {
         }
         AdMixerLog.d("AdMixer Stop Request");
         started = false;
+        errorReported = false;
         if (requestTask != null) {
             requestTask.cancel();
             requestTask = null;

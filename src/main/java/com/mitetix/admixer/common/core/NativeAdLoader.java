@@ -117,12 +117,13 @@ public class NativeAdLoader extends AdLoadable implements Command.OnCommandCompl
                 String adm = getResponse().getString("adm");
 
                 // The success event carries adm as its payload. If adm is missing, a monitoring
-                // log is sent instead and the receiver gets no event.
+                // log is sent and the load fails with code 1.
                 sendEvent(1, 0, 0, adm);
                 AdMixerLog.d("Initial NativeAd Loading");
             } catch (Throwable e) {
                 sendMonitoringLog(e.getMessage(), getResponse().toString());
                 e.printStackTrace();
+                sendEvent(1, 1, 0, String.valueOf(e.getMessage()));
             }
         } else {
             // A server failure is reported as load result code 1 with the server's message.
