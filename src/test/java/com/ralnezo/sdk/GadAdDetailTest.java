@@ -169,8 +169,9 @@ public class GadAdDetailTest {
         waitFor(() -> joined.requireActivity().isFinishing());
         assertEquals(joined.getString(R.string.gad_sdk_error_msg_already_joined), ShadowToast.getTextOfLatestToast());
 
-        // no URL: a message, and the screen stays
+        // no URL (and no detail block): the ad shows; joining gives a message, and the screen stays
         GadAdDetailFragment noUrl = open("refusal@example.com", "ad-no-url", false);
+        assertEquals("주소 없는 광고", ((TextView) noUrl.detailBinding.top.header.getChildAt(0)).getText().toString());
         noUrl.detailBinding.join.performClick();
         waitFor(() -> noUrl.getString(R.string.gad_sdk_error_msg_url_not_found).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(noUrl.getString(R.string.gad_sdk_error_msg_url_not_found), ShadowToast.getTextOfLatestToast());

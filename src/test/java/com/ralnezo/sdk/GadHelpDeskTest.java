@@ -43,13 +43,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -85,7 +88,8 @@ public class GadHelpDeskTest {
     }
 
     static <T extends Fragment> T page(GadDialogActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        Fragment helpDesk = activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        for (Fragment fragment : helpDesk.getChildFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) return type.cast(fragment);
         }
         return null;
@@ -113,6 +117,13 @@ public class GadHelpDeskTest {
         assertEquals("미션 내역", helpDesk.binding.tab.getTabAt(1).getText().toString());
         assertEquals("적립 내역", helpDesk.binding.tab.getTabAt(2).getText().toString());
         assertTrue(page(activity, InquiryFragment.class).isResumed());
+
+        // turning the device rebuilds the help desk with its three pages, each once
+        ActivityController<GadDialogActivity> turned = Robolectric.buildActivity(GadDialogActivity.class, activity.getIntent()).setup();
+        turned.recreate();
+        HelpDeskFragment rebuilt = (HelpDeskFragment) turned.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
+        assertEquals(3, rebuilt.getChildFragmentManager().getFragments().size());
+        assertEquals(3, rebuilt.binding.tab.getTabCount());
 
         // the close button leaves
         for (int i = 0; i < helpDesk.binding.toolbar.getChildCount(); i++) {
@@ -150,6 +161,11 @@ public class GadHelpDeskTest {
         inquiry.binding.inquire.performClick();
         assertEquals(app.getString(R.string.gad_sdk_hint_input_text), ShadowToast.getTextOfLatestToast());
 
+        File notImage = new File(app.getCacheDir(), "notes.txt");
+        Files.write(notImage.toPath(), "text".getBytes());
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a device decodes no bitmap from other data
+        inquiry.onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notImage)));
+        assertEquals("이미지를 가져올 수 없습니다.", ShadowToast.getTextOfLatestToast());
         File picked = new File(app.getCacheDir(), "capture.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picked);
         inquiry.binding.upload.performClick();

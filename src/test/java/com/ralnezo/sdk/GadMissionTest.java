@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -101,6 +102,15 @@ public class GadMissionTest {
         // no image, then no text: refused on the device
         mission.binding.confirm.performClick();
         assertEquals(mission.getString(R.string.gad_sdk_error_msg_image_not_found), ShadowToast.getTextOfLatestToast());
+        // an interrupted permission request and a file that is no image change nothing
+        mission.onRequestPermissionsResult(1002, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[0]);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a device decodes no bitmap from other data
+        Uri notImage = Uri.parse("content://media/external/file/8");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(notImage, new ByteArrayInputStream("text".getBytes()));
+        mission.onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(notImage));
+        assertEquals("이미지를 가져올 수 없습니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, mission.images.size());
+
         Uri picked = Uri.parse("content://media/external/images/media/7");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);

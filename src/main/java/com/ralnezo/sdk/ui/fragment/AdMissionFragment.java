@@ -37,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -134,7 +135,7 @@ public class AdMissionFragment extends GadBaseFragment {
         binding.edit.clearFocus();
 
         showProgress();
-        // The observer re-enables confirm and hides the progress on every outcome.
+        // The observer, or a failed attachment, re-enables confirm and hides the progress.
         binding.confirm.setEnabled(false);
 
         String advertisementIdx = binding.getAdvertisement().getKey();
@@ -154,7 +155,9 @@ public class AdMissionFragment extends GadBaseFragment {
                 boolean result = file.createNewFile();
                 if (!result) {
                     Toast.makeText(getContext(), "첨부파일 생성에 실패 했습니다.", Toast.LENGTH_SHORT).show();
-                    break;
+                    hideProgress();
+                    binding.confirm.setEnabled(true);
+                    return;
                 }
 
                 // bitmap -> byte array
@@ -176,6 +179,9 @@ public class AdMissionFragment extends GadBaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getContext(), "이미지를 리사이징하는데 실패 했습니다.", Toast.LENGTH_SHORT).show();
+            hideProgress();
+            binding.confirm.setEnabled(true);
+            return;
         }
 
         // A null response or a nonzero code shows a message and allows another try. Success ends
@@ -242,6 +248,8 @@ public class AdMissionFragment extends GadBaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request has no results; nothing is granted or denied.
+        if (grantResults.length == 0) return;
         if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             showPermissionDialog();
         } else {
@@ -270,8 +278,11 @@ public class AdMissionFragment extends GadBaseFragment {
                 if (uri == null) throw new FileNotFoundException("uri is null");
 
                 ContentResolver resolver = requireContext().getContentResolver();
-                InputStream is = resolver.openInputStream(uri);
-                Bitmap bitmap_origin = BitmapFactory.decodeStream(is);
+                Bitmap bitmap_origin;
+                try (InputStream is = resolver.openInputStream(uri)) {
+                    bitmap_origin = BitmapFactory.decodeStream(is);
+                }
+                if (bitmap_origin == null) throw new FileNotFoundException("not an image");
 
                 // scale so that the longer side is 800px
                 float ratio = (float) bitmap_origin.getWidth() / bitmap_origin.getHeight();
@@ -287,7 +298,7 @@ public class AdMissionFragment extends GadBaseFragment {
 
                 images.add(bitmap);
                 refreshImages();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(getContext(), "이미지를 가져올 수 없습니다.", Toast.LENGTH_SHORT).show();
             }

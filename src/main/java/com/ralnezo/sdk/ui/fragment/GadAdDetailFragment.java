@@ -68,6 +68,7 @@ public class GadAdDetailFragment extends GadBaseFragment {
             return;
         }
         if (advertisement == null) {
+            hideProgress();
             return;
         }
 
@@ -246,7 +247,9 @@ public class GadAdDetailFragment extends GadBaseFragment {
         }
         if (installed) {
             assert packageName != null; //AssertionError : 패키지 이름이 null
-            startActivity(requireContext().getPackageManager().getLaunchIntentForPackage(packageName));
+            // An app without a launcher activity gives no intent; completion is still requested.
+            Intent launchIntent = requireContext().getPackageManager().getLaunchIntentForPackage(packageName);
+            if (launchIntent != null) startActivity(launchIntent);
             completeAdvertisement(advertisement);
         } else {
             Toast.makeText(requireContext(), R.string.gad_sdk_error_msg_package_not_found, Toast.LENGTH_SHORT).show();
@@ -286,7 +289,7 @@ public class GadAdDetailFragment extends GadBaseFragment {
 
         detailBinding.top.header.setBackground(null);
 
-        String description = advertisement.getDetail().getDescription();
+        String description = advertisement.getDetail() != null ? advertisement.getDetail().getDescription() : null;
         if (!TextUtils.isEmpty(description)) { // 설명이 비어있지 않은 경우
             // A description beginning with "http" is loaded as a page. Trimmed text that starts
             // with one of the listed tags and ends with '>' is rendered as inline HTML. For

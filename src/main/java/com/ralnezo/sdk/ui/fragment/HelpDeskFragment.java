@@ -28,7 +28,7 @@ public class HelpDeskFragment extends Fragment {
         binding.toolbar.setNavigationOnClickListener(view -> requireActivity().onBackPressed());
         binding.toolbar.setTitle(R.string.gad_sdk_help_desk);
         binding.toolbar.setTitleTextColor(Color.WHITE);
-        HelpDeskPagerAdapter adapter = new HelpDeskPagerAdapter(getParentFragmentManager());
+        HelpDeskPagerAdapter adapter = new HelpDeskPagerAdapter(getChildFragmentManager());
         // With three pages, a limit of 2 keeps every page alive while any one is shown.
         binding.pager.setOffscreenPageLimit(2);
         binding.pager.setAdapter(adapter);

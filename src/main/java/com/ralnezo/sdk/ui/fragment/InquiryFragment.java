@@ -35,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -266,8 +267,11 @@ public class InquiryFragment extends Fragment {
                 if (uri == null) throw new FileNotFoundException("uri is null");
 
                 ContentResolver resolver = requireContext().getContentResolver();
-                InputStream is = resolver.openInputStream(uri);
-                Bitmap bitmap_origin = BitmapFactory.decodeStream(is);
+                Bitmap bitmap_origin;
+                try (InputStream is = resolver.openInputStream(uri)) {
+                    bitmap_origin = BitmapFactory.decodeStream(is);
+                }
+                if (bitmap_origin == null) throw new FileNotFoundException("not an image");
 
                 // scale so that the longer side is 800px
                 float ratio = (float) bitmap_origin.getWidth() / bitmap_origin.getHeight();
@@ -303,7 +307,7 @@ public class InquiryFragment extends Fragment {
                     uriString = uriString.substring(0, 14) + "..." + uriString.substring(uriString.length() - 7, uriString.length());
 
                 binding.upload.setText(getString(R.string.gad_sdk_help_msg_upload_name, uriString));
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(getContext(), "이미지를 가져올 수 없습니다.", Toast.LENGTH_SHORT).show();
             }
