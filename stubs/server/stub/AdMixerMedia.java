@@ -59,7 +59,7 @@ public class AdMixerMedia {
                 .append("},\"eventtrackers\":{\"impression\":").append(AdMixerServer.quote(track + "impression")).append('}');
         if (!kind.equals("text")) {
             adm.append(",\"privacy\":{\"imageurl\":").append(AdMixerServer.quote(base + "/admixer/media/admixer_native_privacy.png"))
-                .append(",\"clickurl\":").append(AdMixerServer.quote(base + "/admixer/landing?privacy=" + id)).append('}');
+                    .append(",\"clickurl\":").append(AdMixerServer.quote(base + "/admixer/landing?privacy=" + id)).append('}');
         }
         adm.append('}');
         return "{\"code\":0,\"message\":\"ok\",\"ad_id\":" + AdMixerServer.quote(id + "-native") + ",\"adm\":" + AdMixerServer.quote(adm.toString()) + "}";

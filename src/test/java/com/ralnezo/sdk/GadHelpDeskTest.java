@@ -161,11 +161,13 @@ public class GadHelpDeskTest {
         inquiry.binding.inquire.performClick();
         assertEquals(app.getString(R.string.gad_sdk_hint_input_text), ShadowToast.getTextOfLatestToast());
 
+        // a file that is no image is refused
         File notImage = new File(app.getCacheDir(), "notes.txt");
         Files.write(notImage.toPath(), "text".getBytes());
         ShadowBitmapFactory.setAllowInvalidImageData(false); // a device decodes no bitmap from other data
         inquiry.onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notImage)));
         assertEquals("이미지를 가져올 수 없습니다.", ShadowToast.getTextOfLatestToast());
+
         File picked = new File(app.getCacheDir(), "capture.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picked);
         inquiry.binding.upload.performClick();
