@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 import stub.StubServer;
 
 /**
- * Jobs 18 and 19: the ad detail opened by key, joined by type, in normal and API mode.
+ * The ad detail opened by key, joined by type, in normal and API mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GadAdDetailTest {

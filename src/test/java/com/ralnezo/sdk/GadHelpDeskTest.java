@@ -62,7 +62,7 @@ import okhttp3.RequestBody;
 import stub.StubServer;
 
 /**
- * Jobs 22 to 25: the help desk with its inquiry, mission list and reward list pages.
+ * The help desk with its inquiry, mission list and reward list pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GadHelpDeskTest {

@@ -42,7 +42,7 @@ import java.io.ByteArrayOutputStream;
 import stub.StubServer;
 
 /**
- * Jobs 20 and 21: the perform screen of a GAD offer and the mission submission it opens.
+ * The perform screen of a GAD offer and the mission submission it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GadMissionTest {

@@ -3,6 +3,7 @@ package com.mitetix.admixer.ads;
 import static com.zennorel.admanager.AdaptersTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,7 @@ import org.robolectric.shadows.ShadowWebView;
 import stub.AdMixerServer;
 import stub.StubServer;
 
-/** AdMixer banner and interstitial ads against the ad server stand-in (jobs 10, 11, 12). */
+/** AdMixer banner and interstitial ads against the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMixerAdsTest {
     private HttpServer server;
@@ -158,7 +159,7 @@ public class AdMixerAdsTest {
         int requests = AdMixerServer.count("request", "humor-banner");
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         WebView next = creative(adView, "adView");
-        assertFalse(next == webView);
+        assertNotSame(webView, next);
         assertEquals(requests + 1, AdMixerServer.count("request", "humor-banner"));
         adView.onDestroy();
     }

@@ -3,6 +3,7 @@ package com.mitetix.admixer.ads;
 import static com.zennorel.admanager.AdaptersTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,7 @@ import stub.AdMixerMedia;
 import stub.AdMixerServer;
 import stub.StubServer;
 
-/** AdMixer video and native ads against the ad server stand-in (jobs 13 to 17). */
+/** AdMixer video and native ads against the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMixerMediaTest {
     private static final String MEDIA = "http://localhost:18480/admixer/media/admixer_video.mp4";
@@ -254,7 +255,7 @@ public class AdMixerMediaTest {
         ad.showInterstitialVideoAd();
 
         assertEquals(List.of("failed VAST Error"), events);
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -30,7 +31,7 @@ import java.lang.reflect.Field;
 
 import stub.StubServer;
 
-/** The humor app's main screen (jobs 1-4). */
+/** The humor app's main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String HUMOR_URL = "http://localhost:18480/humor/";
@@ -104,7 +105,7 @@ public class MainActivityTest {
 
     @Test
     public void pageErrorShowsAlertUntilDone() {
-        shadowOf(binding.webview).getWebViewClient().onReceivedError(binding.webview, -6, "net::ERR_CONNECTION_REFUSED", HUMOR_URL);
+        shadowOf(binding.webview).getWebViewClient().onReceivedError(binding.webview, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", HUMOR_URL);
         assertEquals(View.VISIBLE, binding.alert.getVisibility());
         assertEquals("페이지를 불러올 수 없습니다.\nnet::ERR_CONNECTION_REFUSED", binding.alertText.getText().toString());
         binding.alertDone.performClick();
