@@ -77,21 +77,19 @@ public class AXAdInterstitial implements CommandReceiver, DialogInterface.OnDism
     private Dialog createAdDialog(AdLoader adLoader) {
         dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
 
-        Context context = activity.getApplicationContext();
-
         dialog.setOnDismissListener(this);
         dialog.setOnCancelListener(this);
 
         RelativeLayout contentView = createControlLayout();
         dialog.setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        // The display mode holds the close_delay value. At zero the close button shows at once.
+        // At a close_delay of zero the close button shows at once.
         // Otherwise it stays invisible until onComplete sees the CID_SHOW_CLOSE tag. Only the
         // Basic layout creates a close button.
-        if (adInfo.getDisplayMode() != 0 && closeButton != null) {
+        if (adInfo.getCloseDelay() != 0 && closeButton != null) {
             closeButton.setVisibility(View.INVISIBLE);
 
-            showCloseCommand = new DelayedCommand(adInfo.getDisplayMode(), this);
+            showCloseCommand = new DelayedCommand(adInfo.getCloseDelay(), this);
             showCloseCommand.setTag(CID_SHOW_CLOSE);
             showCloseCommand.execute();
         }
@@ -137,9 +135,9 @@ public class AXAdInterstitial implements CommandReceiver, DialogInterface.OnDism
         lastOrientation = activity.getRequestedOrientation();
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         dialog = createAdDialog(adLoader);
-        // The auto-close flag comes from use_background_alpha, which defaults to true. It dims
-        // behind the ad with black at alpha 150 of 255.
-        if (adInfo.isAutoClose()) {
+        // use_background_alpha defaults to true. It dims behind the ad with black at alpha
+        // 150 of 255.
+        if (adInfo.isUseBackgroundAlpha()) {
             ColorDrawable color = new ColorDrawable(Color.BLACK);
             color.setAlpha(150);
             dialog.getWindow().setBackgroundDrawable(color);
@@ -148,7 +146,7 @@ public class AXAdInterstitial implements CommandReceiver, DialogInterface.OnDism
         // With the back key disabled the dialog is not cancelable, so back never reaches onCancel.
         if (adLoader.config.getAdType().equals(AdConfig.AdType2.Popup) && adLoader.config.getPopupOptions() != null) {
             AdMixerLog.d("AdMixer Interstitial DisableBackKey : " + adLoader.config.getPopupOptions().isBackKeyDisabled());
-            dialog.setCancelable(!(adLoader.config.getPopupOptions().isBackKeyDisabled()));
+            dialog.setCancelable(!adLoader.config.getPopupOptions().isBackKeyDisabled());
         }
         dialog.show();
 
@@ -220,8 +218,8 @@ public class AXAdInterstitial implements CommandReceiver, DialogInterface.OnDism
         try {
             AdConfig adInfo = new AdConfig.Builder(options.getString("media_key"), options.getString("adunit_id"), "banner", options.getInt("width"), options.getInt("height"))
                     .setLayoutType(1)
-                    .setDisplayMode(options.has("close_delay") ? options.getInt("close_delay") : 0)
-                    .setAutoClose(!options.has("use_background_alpha") || options.getBoolean("use_background_alpha"))
+                    .setCloseDelay(options.has("close_delay") ? options.getInt("close_delay") : 0)
+                    .setUseBackgroundAlpha(!options.has("use_background_alpha") || options.getBoolean("use_background_alpha"))
                     .setAdType(AdConfig.AdType2.values()[options.getInt("interstitial_ad_type")])
                     .parsePopupOptions(options.has("popup_option") ? options.getJSONObject("popup_option") : new JSONObject())
                     .build();
@@ -242,15 +240,15 @@ public class AXAdInterstitial implements CommandReceiver, DialogInterface.OnDism
             }
 
             // Option sizes are in dp. The ad rect is kept in pixels.
-            int width = DensityUtils.dpToPx(activity.getApplicationContext(), (float) adInfo.getWidth());
-            int height = DensityUtils.dpToPx(activity.getApplicationContext(), (float) adInfo.getHeight());
+            int width = DensityUtils.dpToPx(activity.getApplicationContext(), adInfo.getWidth());
+            int height = DensityUtils.dpToPx(activity.getApplicationContext(), adInfo.getHeight());
 
             Rect adRect = new Rect(0, 0, width, height);
             adLoader.setAdRect(adRect);
             adLoader.setParentRect(parentRect);
             adLoader.startRequest();
         } catch (JSONException e) {
-            AdMixerLog.d("AdMixer Interstitial Load Failed : errorCode - " + 1 + ", errorMsg : Error Parsing Ad Info");
+            AdMixerLog.d("AdMixer Interstitial Load Failed : errorCode - 1, errorMsg : Error Parsing Ad Info");
             responseEvent("onFailedToReceiveAd", 1, "Error Parsing Ad Info");
         }
     }
@@ -387,11 +385,10 @@ public class AXAdInterstitial implements CommandReceiver, DialogInterface.OnDism
         buttonL.setPadding(margin, 20, 0, 20);
         adInfoL.addView(buttonL, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        // This first button carries the left-button text, color and onLeftButtonClicked event.
         // Both buttons share buttonParam, so each gets weight 1 and the same right margin.
-        Button rightButton = createColorButton(context, adScale, adScale,
+        Button leftButton = createColorButton(context, adScale, adScale,
                 adLoader.config.getPopupOptions().getLeftButtonText(), adLoader.config.getPopupOptions().getLeftButtonColor(), false);
-        rightButton.setOnClickListener(v -> {
+        leftButton.setOnClickListener(v -> {
             responseEvent("onLeftButtonClicked", 0, null);
 
             closeDialog();
@@ -399,17 +396,17 @@ public class AXAdInterstitial implements CommandReceiver, DialogInterface.OnDism
         LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         buttonParam.weight = 1;
         buttonParam.setMargins(0, 0, margin, 0);
-        buttonL.addView(rightButton, buttonParam);
+        buttonL.addView(leftButton, buttonParam);
 
         if (adLoader.config.getPopupOptions().hasRightButton()) {
-            Button leftButton = createColorButton(context, adScale, adScale,
+            Button rightButton = createColorButton(context, adScale, adScale,
                     adLoader.config.getPopupOptions().getRightButtonText(), adLoader.config.getPopupOptions().getRightButtonColor(), false);
-            leftButton.setOnClickListener(v -> {
+            rightButton.setOnClickListener(v -> {
                 responseEvent("onRightButtonClicked", 0, null);
 
                 closeDialog();
             });
-            buttonL.addView(leftButton, buttonParam);
+            buttonL.addView(rightButton, buttonParam);
         }
     }
 
@@ -537,8 +534,8 @@ public class AXAdInterstitial implements CommandReceiver, DialogInterface.OnDism
 
         button = new Button(context);
         button.setText(title);
-        float h = DensityUtils.getLuminance(color);
-        if (h > 0.5) {
+        float luminance = DensityUtils.getLuminance(color);
+        if (luminance > 0.5) {
             button.setTextColor(Color.BLACK);
         } else {
             button.setTextColor(Color.WHITE);
@@ -587,7 +584,7 @@ public class AXAdInterstitial implements CommandReceiver, DialogInterface.OnDism
     @Override
     public void onComplete(Command command) {
         // The tag is unboxed to int, so every command reported here must carry an Integer tag.
-        int tag = (int) command.getTag();
+        int tag = command.getTag();
 
         if (tag == CID_SHOW_CLOSE) {
             closeButton.setVisibility(View.VISIBLE);
@@ -606,14 +603,14 @@ public class AXAdInterstitial implements CommandReceiver, DialogInterface.OnDism
      * 1 sets the listener, 3 loads (activity, options), 4 stops, 5 displays and returns a Boolean,
      * 6 returns the loader response. Any other id returns null.
      */
-    public Object sendCommand(int commandID, Object arg0, Object arg2) {
+    public Object sendCommand(int commandID, Object arg0, Object arg1) {
         Object ret = null;
         switch (commandID) {
             case 1:
                 setListener(arg0);
                 break;
             case 3:
-                loadAd(arg0, (JSONObject) arg2);
+                loadAd(arg0, (JSONObject) arg1);
                 break;
             case 4:
                 stop();

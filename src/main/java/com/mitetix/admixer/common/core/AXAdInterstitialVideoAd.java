@@ -49,7 +49,7 @@ public class AXAdInterstitialVideoAd implements CommandReceiver {
             asset = (VideoAdAsset) value;
 
             if(asset == null) {
-                AdMixerLog.d("AdMixer Video Load Failed : errorCode - " + 1 + ", errorMsg : VAST Error");
+                AdMixerLog.d("AdMixer Video Load Failed : errorCode - 1, errorMsg : VAST Error");
                 sendMonitoring("VAST Error", String.valueOf(value));
                 responseEvent("onFailedToReceiveAd", 1, "VAST Error");
                 return;
@@ -82,33 +82,33 @@ public class AXAdInterstitialVideoAd implements CommandReceiver {
                 }
             }
 
-            AdConfig.Builder build = new AdConfig.Builder(options.getString("media_key"), options.getString("adunit_id"), "video", options.getInt("width"), options.getInt("height"))
+            AdConfig.Builder builder = new AdConfig.Builder(options.getString("media_key"), options.getString("adunit_id"), "video", options.getInt("width"), options.getInt("height"))
                     .setLayoutType(options.getInt("isInterstitial"))
                     .setTitle(options.getString("videoType"))
                     .setDescription(options.getString("videoPlacement"));
-            build.setPopupEnabled(options.getBoolean("mute_state"));
+            builder.setMuteState(options.getBoolean("mute_state"));
             //reward video일 때 userData param 확인
             if(type.equals("reward") && options.has("custom_param")) {
-                build.setExtraData(options.getString("custom_param"));
+                builder.setExtraData(options.getString("custom_param"));
             }
 
-            AdConfig adInfo = build.build();
+            AdConfig adInfo = builder.build();
             this.context = context;
             this.adInfo = adInfo;
 
             adLoader = new VideoAdLoader(context, adInfo);
-            ((AdLoadable) adLoader).setReceiver(this);
+            adLoader.setReceiver(this);
 
             // Sizes are converted from dp to pixels.
-            int width = DensityUtils.dpToPx(this.context, (float) options.getInt("width"));
-            int height = DensityUtils.dpToPx(this.context, (float) options.getInt("height"));
+            int width = DensityUtils.dpToPx(this.context, options.getInt("width"));
+            int height = DensityUtils.dpToPx(this.context, options.getInt("height"));
 
             Rect adRect = new Rect(0, 0, width, height);
             adLoader.setAdRect(adRect);
             adLoader.startRequest();
         } catch (JSONException e) {
             if (adInfo != null) sendMonitoring("Error Parsing AdInfo", adInfo.toString());
-            AdMixerLog.d("AdMixer Video Load Failed : errorCode - " + 1 + ", errorMsg : Error Parsing Ad Info");
+            AdMixerLog.d("AdMixer Video Load Failed : errorCode - 1, errorMsg : Error Parsing Ad Info");
             responseEvent("onFailedToReceiveAd", 1, "Error Parsing Ad Info");
         }
     }
@@ -134,19 +134,19 @@ public class AXAdInterstitialVideoAd implements CommandReceiver {
     /**
      * One request per non-empty URL. A null list does nothing, and results are ignored.
      */
-    private void sendError(String name, ArrayList<String> errorListList) {
-        if(errorListList == null) return;
+    private void sendError(String name, ArrayList<String> errorUrls) {
+        if(errorUrls == null) return;
         AdMixerLog.d("sendError : " + name);
 
-        for(int i = 0; i< errorListList.size(); i++) {
-            if (TextUtils.isEmpty(errorListList.get(i))) {
+        for(int i = 0; i< errorUrls.size(); i++) {
+            if (TextUtils.isEmpty(errorUrls.get(i))) {
                 continue;
             }
 
             CommandTask commandTask = new CommandTask(context, command -> {
             });
 
-            commandTask.setUrl(errorListList.get(i));
+            commandTask.setUrl(errorUrls.get(i));
             commandTask.execute();
         }
     }
@@ -242,14 +242,14 @@ public class AXAdInterstitialVideoAd implements CommandReceiver {
     /**
      * Same ids as the banner interstitial, but 5 returns null.
      */
-    public Object sendCommand(int commandID, Object arg0, Object arg2) {
+    public Object sendCommand(int commandID, Object arg0, Object arg1) {
         Object ret = null;
         switch (commandID) {
             case 1:
                 setListener(arg0);
                 break;
             case 3:
-                loadAd((Context) arg0, (JSONObject) arg2);
+                loadAd((Context) arg0, (JSONObject) arg1);
                 break;
             case 4:
                 stop();

@@ -51,7 +51,7 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
     private NativeAdLoader adLoader;
     private NativeAdViewBinder viewBinder;
     private NativeAdAsset nativeAdAsset;
-    private VideoAdAsset videoAdasset;
+    private VideoAdAsset videoAdAsset;
     private Object listener;
     private AdConfig adInfo;
     private boolean isDisplayed;
@@ -83,22 +83,22 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
      * end of the chain is reached.
      */
     private void checkVASTAdTagURI() {
-        if (!TextUtils.isEmpty(this.videoAdasset.getVASTAdTagURI())) {
+        if (!TextUtils.isEmpty(this.videoAdAsset.getVASTAdTagURI())) {
             CommandTask task = new CommandTask(context, command -> {
                 try {
                     // The URI is cleared before parsing. If the parse returns null, the fallback
                     // below reuses this same asset with no URI, so the next call goes straight to
                     // createView.
-                    videoAdasset.setVASTAdTagURI(null);
-                    VideoAdAsset videoAdAsset = AssetParser.parseVideoAsset(((CommandResult) command.getData()).getJson().getString("data"));
-                    if (videoAdAsset == null) videoAdAsset = videoAdasset;
+                    videoAdAsset.setVASTAdTagURI(null);
+                    VideoAdAsset parsedAsset = AssetParser.parseVideoAsset(((CommandResult) command.getData()).getJson().getString("data"));
+                    if (parsedAsset == null) parsedAsset = videoAdAsset;
 
-                    this.videoAdasset = videoAdAsset;
+                    this.videoAdAsset = parsedAsset;
                     // A VAST with neither media files nor a further tag URI is reported as an
                     // error. The video is then dropped, so the main view falls back to the main
                     // image or is hidden.
-                    if (this.videoAdasset != null && this.videoAdasset.getMediaFileList() == null && TextUtils.isEmpty(this.videoAdasset.getVASTAdTagURI())) {
-                        sendTracker("error", videoAdasset.getError());
+                    if (this.videoAdAsset != null && this.videoAdAsset.getMediaFileList() == null && TextUtils.isEmpty(this.videoAdAsset.getVASTAdTagURI())) {
+                        sendTracker("error", videoAdAsset.getError());
                         AdMixerLog.d("AdMixer Native Video Load Failed : errorCode - 1, errorMsg : VAST Error");
                         nativeAdAsset.setVideoVAST(null);
                         sendMonitoring("VAST Error", originAdm);
@@ -112,7 +112,7 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
                     responseEvent("onFailedToReceiveAd", 1, e.getMessage());
                 }
             });
-            task.setUrl(this.videoAdasset.getVASTAdTagURI());
+            task.setUrl(this.videoAdAsset.getVASTAdTagURI());
             task.setTag(99);
             task.execute();
         } else {
@@ -195,7 +195,7 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
                     // Video takes precedence over the main image. A video main view adds nothing
                     // to loadImage.
                     if (!TextUtils.isEmpty(nativeAdAsset.getVideoVAST())) {
-                        mainAdView.createView(0, 0, videoAdasset, listener);
+                        mainAdView.createView(0, 0, videoAdAsset, listener);
                         mainAdView.setVisibility(VISIBLE);
                         isNativeMainViewVideo = true;
                     } else if (!TextUtils.isEmpty(nativeAdAsset.getMainImage())) {
@@ -307,10 +307,10 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
     }
 
     /**
-     * Status 0 means the ad markup arrived in paramObj. Any other status is passed to the listener
+     * Status 0 means the ad markup arrived in value. Any other status is passed to the listener
      * as a failure with that code. With no listener the result is dropped.
      */
-    private void handleLoadCompleted(int loadStatus, Object paramObj) {
+    private void handleLoadCompleted(int loadStatus, Object value) {
         if (listener == null) {
             return;
         }
@@ -318,23 +318,23 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
             AdMixerLog.d("AdMixer nativeAd received ad");
             try {
                 // Kept so that later monitoring reports can include the raw markup.
-                originAdm = String.valueOf(paramObj);
-                nativeAdAsset = AssetParser.parseNativeAsset(String.valueOf(paramObj));
+                originAdm = String.valueOf(value);
+                nativeAdAsset = AssetParser.parseNativeAsset(String.valueOf(value));
                 if (nativeAdAsset == null) {
                     AdMixerLog.d("AdMixer nativeAd failed to receive ad");
-                    sendMonitoring("Native Asset parserError", String.valueOf(paramObj));
-                    responseEvent("onFailedToReceiveAd", loadStatus, paramObj);
+                    sendMonitoring("Native Asset parserError", String.valueOf(value));
+                    responseEvent("onFailedToReceiveAd", loadStatus, value);
                     return;
                 }
 
                 if (!TextUtils.isEmpty(nativeAdAsset.getVideoVAST())) {
-                    videoAdasset = AssetParser.parseVideoAsset(nativeAdAsset.getVideoVAST());
+                    videoAdAsset = AssetParser.parseVideoAsset(nativeAdAsset.getVideoVAST());
                     // If the VAST cannot be parsed, the video is dropped and the ad is built from
                     // its image assets.
-                    if (videoAdasset == null) {
+                    if (videoAdAsset == null) {
                         AdMixerLog.d("AdMixer Native Video VAST Empty");
                         nativeAdAsset.setVideoVAST(null);
-                        sendMonitoring("AdMixer Native Video VAST Empty", paramObj.toString());
+                        sendMonitoring("AdMixer Native Video VAST Empty", value.toString());
                     } else {
                         checkVASTAdTagURI();
                     }
@@ -342,12 +342,12 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
                 if (TextUtils.isEmpty(nativeAdAsset.getVideoVAST())) createView(); // otherwise checkVASTAdTagURI creates it at the end of the chain
 
             } catch (Exception e) {
-                sendMonitoring(e.getMessage(), String.valueOf(paramObj));
+                sendMonitoring(e.getMessage(), String.valueOf(value));
                 responseEvent("onFailedToReceiveAd", 1, e.getMessage());
             }
         } else {
             AdMixerLog.d("AdMixer nativeAd failed to receive ad");
-            responseEvent("onFailedToReceiveAd", loadStatus, paramObj);
+            responseEvent("onFailedToReceiveAd", loadStatus, value);
         }
     }
 
@@ -355,14 +355,14 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
      * Only one load runs per instance. stop() clears adLoader so loadAd can be called again. Every
      * config key read here is required, and a missing one reports failure with code 1.
      */
-    private void loadAd(Context context, JSONObject v) {
+    private void loadAd(Context context, JSONObject options) {
         if (adLoader != null) {
             AdMixerLog.d("AdMixer Native Already Loaded");
             return;
         }
         try {
-            AdConfig info = new AdConfig.Builder(v.getString("media_key"), v.getString("adunit_id"), "native", v.getInt("width"), v.getInt("height"))
-                    .setNativeBinder((NativeAdViewBinder) v.get("nativeViewBinder")).build();
+            AdConfig info = new AdConfig.Builder(options.getString("media_key"), options.getString("adunit_id"), "native", options.getInt("width"), options.getInt("height"))
+                    .setNativeBinder((NativeAdViewBinder) options.get("nativeViewBinder")).build();
 
             this.context = context;
             this.adInfo = info;
@@ -371,8 +371,8 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
             adLoader.setReceiver(this);
 
             // The config gives width and height in dp. The request rect is in pixels.
-            int width = DensityUtils.dpToPx(this.context, v.getInt("width"));
-            int height = DensityUtils.dpToPx(this.context, v.getInt("height"));
+            int width = DensityUtils.dpToPx(this.context, options.getInt("width"));
+            int height = DensityUtils.dpToPx(this.context, options.getInt("height"));
 
             Rect adRect = new Rect(0, 0, width, height);
             adLoader.setAdRect(adRect);
@@ -380,7 +380,7 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
 
         } catch (JSONException e) {
             AdMixerLog.d("AdMixer Native Load Failed : errorCode - 1, errorMsg : Error Parsing Ad Info");
-            if (adInfo != null) sendMonitoring(e.getMessage(), v.toString());
+            if (adInfo != null) sendMonitoring(e.getMessage(), options.toString());
             responseEvent("onFailedToReceiveAd", 1, "Error Parsing Ad Info");
         }
     }
@@ -417,7 +417,7 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
         // The listener is called reflectively through its responseAXEvent method
         try {
             Method method = listener.getClass().getMethod("responseAXEvent", Object.class, String.class, Integer.class, Object.class);
-            method.invoke(listener, AXAdNativeView.this, event, errorCode, receivedObject);
+            method.invoke(listener, this, event, errorCode, receivedObject);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -448,7 +448,7 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
                 .setResponseData(adm);
 
         CommandTask task = new CommandTask(context, this);
-        task.setThreadPriority(5);
+        task.setThreadPriority(Thread.NORM_PRIORITY);
         task.setUrl(url);
         task.setMethod("POST");
         task.setBody(String.valueOf(requestBuilder.build().toJson()));
@@ -490,7 +490,7 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
                         for (String key : nativeAdAsset.getEventTrackers().keySet()) {
                             CommandTask task = new CommandTask(context, this);
                             task.setUrl((String) nativeAdAsset.getEventTrackers().get(key));
-                            task.setThreadPriority(5);
+                            task.setThreadPriority(Thread.NORM_PRIORITY);
                             task.execute();
                         }
                     }
@@ -520,7 +520,7 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
             for (String key : nativeAdAsset.getClickTrackers().keySet()) {
                 CommandTask task = new CommandTask(context, this);
                 task.setUrl((String) nativeAdAsset.getClickTrackers().get(key));
-                task.setThreadPriority(5);
+                task.setThreadPriority(Thread.NORM_PRIORITY);
                 task.execute();
             }
         }
@@ -546,9 +546,7 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
                 break;
 
             case 3:
-                Context context = (Context) arg0;
-                JSONObject jo = (JSONObject) arg1;
-                loadAd(context, jo);
+                loadAd((Context) arg0, (JSONObject) arg1);
                 break;
 
             case 4:
@@ -569,10 +567,10 @@ public class AXAdNativeView extends RelativeLayout implements CommandReceiver, V
     }
 
     @Override
-    public void handleSingleEvent(int recvFlag, int statusCode, int arg3, Object paramObj) {
-        // Only recvFlag 1, load completion, is handled here.
-        if (recvFlag == 1) {
-            handleLoadCompleted(statusCode, paramObj);
+    public void handleSingleEvent(int commandId, int error, int extra, Object value) {
+        // Only command 1, load completion, is handled here.
+        if (commandId == 1) {
+            handleLoadCompleted(error, value);
         }
     }
 }

@@ -33,10 +33,10 @@ public class AXAdVideo extends RelativeLayout implements CommandReceiver {
     }
 
     /**
-     * arg1 of 0 means success, which is sent with status 0 and no data. Any other value is passed
-     * on as the failure code with arg2 as data.
+     * error of 0 means success, which is sent with status 0 and no data. Any other value is passed
+     * on as the failure code with value as data.
      */
-    private void handleLoadCompleted(int arg1, Object arg2) {
+    private void handleLoadCompleted(int error, Object value) {
         String event;
         int statusCode = 0;
         Object data = null;
@@ -45,12 +45,12 @@ public class AXAdVideo extends RelativeLayout implements CommandReceiver {
             return;
         }
 
-        if (arg1 == 0) {
+        if (error == 0) {
             AdMixerLog.d("AdMixer videoAd received ad");
             event = "onReceivedAd";
 
             // Black backing behind the player, which fills the width and wraps its height.
-            setBackgroundColor(Color.parseColor("#000000"));
+            setBackgroundColor(Color.BLACK);
             RelativeLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
             videoView = adLoader.createView();
@@ -59,8 +59,8 @@ public class AXAdVideo extends RelativeLayout implements CommandReceiver {
         } else {
             AdMixerLog.d("AdMixer videoAd failed to receive ad");
             event = "onFailedToReceiveAd";
-            statusCode = arg1;
-            data = arg2;
+            statusCode = error;
+            data = value;
         }
 
         responseEvent(event, statusCode, data);
@@ -70,24 +70,24 @@ public class AXAdVideo extends RelativeLayout implements CommandReceiver {
      * Only one load runs per instance until stop(). All of these keys are required: isInterstitial
      * sets the layout type, videoType the title and videoPlacement the description.
      */
-    private void loadAd(Context context, JSONObject v) {
+    private void loadAd(Context context, JSONObject options) {
         if (adLoader != null) {
             AdMixerLog.d("AdMixer Video Already Loaded");
             return;
         }
         try {
-            AdConfig info = new AdConfig.Builder(v.getString("media_key"), v.getString("adunit_id"), "video", v.getInt("width"), v.getInt("height"))
-                    .setLayoutType(v.getInt("isInterstitial"))
-                    .setTitle(v.getString("videoType"))
-                    .setDescription(v.getString("videoPlacement"))
+            AdConfig info = new AdConfig.Builder(options.getString("media_key"), options.getString("adunit_id"), "video", options.getInt("width"), options.getInt("height"))
+                    .setLayoutType(options.getInt("isInterstitial"))
+                    .setTitle(options.getString("videoType"))
+                    .setDescription(options.getString("videoPlacement"))
                     .build();
 
             mContext = context;
             adLoader = new VideoAdLoader(context, info);
             adLoader.setReceiver(this);
 
-            int width = DensityUtils.dpToPx(context, v.getInt("width"));
-            int height = DensityUtils.dpToPx(context, v.getInt("height"));
+            int width = DensityUtils.dpToPx(context, options.getInt("width"));
+            int height = DensityUtils.dpToPx(context, options.getInt("height"));
 
             Rect adRect = new Rect(0, 0, width, height);
             adLoader.setAdRect(adRect);
@@ -127,7 +127,6 @@ public class AXAdVideo extends RelativeLayout implements CommandReceiver {
         }
     }
 
-    @SuppressWarnings("rawtypes")
     private void responseEvent(String event, int errorCode, Object receivedObject) {
         if (listener == null) {
             return;
@@ -135,9 +134,8 @@ public class AXAdVideo extends RelativeLayout implements CommandReceiver {
 
         // The listener is called reflectively through its responseAXEvent method
         try {
-            Class listenerClass = listener.getClass();
-            Method method = listenerClass.getMethod("responseAXEvent", Object.class, String.class, Integer.class, Object.class);
-            method.invoke(listener, AXAdVideo.this, event, errorCode, receivedObject);
+            Method method = listener.getClass().getMethod("responseAXEvent", Object.class, String.class, Integer.class, Object.class);
+            method.invoke(listener, this, event, errorCode, receivedObject);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -165,9 +163,7 @@ public class AXAdVideo extends RelativeLayout implements CommandReceiver {
                 break;
 
             case 3:
-                Context context = (Context) arg0;
-                JSONObject jo = (JSONObject) arg1;
-                loadAd(context, jo);
+                loadAd((Context) arg0, (JSONObject) arg1);
                 break;
 
             case 4:
@@ -189,14 +185,14 @@ public class AXAdVideo extends RelativeLayout implements CommandReceiver {
     }
 
     @Override
-    public void handleSingleEvent(int recvFlag, int statusCode, int arg3, Object paramObj) {
-        AdMixerLog.d("handleSingleEvent : " + recvFlag + " / paramObj : " + (paramObj != null ? paramObj : ""));
-        if (recvFlag == 1) {
-            handleLoadCompleted(statusCode, paramObj);
+    public void handleSingleEvent(int commandId, int error, int extra, Object value) {
+        AdMixerLog.d("handleSingleEvent : " + commandId + " / paramObj : " + (value != null ? value : ""));
+        if (commandId == 1) {
+            handleLoadCompleted(error, value);
 
         } else {
             // Playback flags are mapped to listener events. Unlisted flags are ignored.
-            switch (recvFlag) {
+            switch (commandId) {
                 case 1005:
                     responseEvent("onClickedAd", 0, null);
                     break;

@@ -52,20 +52,20 @@ public class AXAdView extends RelativeLayout implements CommandReceiver {
 
     /**
      * 배너 광고 이벤트를 리스너에 전달합니다.
-     * @param id 이벤트 이름
-     * @param param1 매개변수 1
-     * @param obj 객체
+     * @param event 이벤트 이름
+     * @param error 오류 코드
+     * @param param 객체
      */
-    private void responseEvent(String id, int param1, Object obj) {
+    private void responseEvent(String event, int error, Object param) {
         if (listener == null) {
             return;
         }
         try {
             // The listener needs a public method responseAXEvent(Object, String, Integer, Object).
-            // param1 is autoboxed to Integer. Any lookup or invocation failure is printed and
+            // error is autoboxed to Integer. Any lookup or invocation failure is printed and
             // swallowed.
             Method method = listener.getClass().getMethod("responseAXEvent", Object.class, String.class, Integer.class, Object.class);
-            method.invoke(listener,this, id, param1, obj);
+            method.invoke(listener,this, event, error, param);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -108,7 +108,6 @@ public class AXAdView extends RelativeLayout implements CommandReceiver {
                     setBackgroundColor(Color.rgb(r, g, b));
                 }
             } catch (Throwable e) {
-            	;
             }
 
 			int nWidth = adLoader.adRect.width();
@@ -128,13 +127,13 @@ public class AXAdView extends RelativeLayout implements CommandReceiver {
 	}
 
     @Override
-    public void handleSingleEvent(int sender, int evId, int param1, Object param2) {
-        // Sender 1 is a load result, where evId is the error code and 0 means success. Sender 2 is
-        // a click, with the URL in param2.
-        if (sender == 1) {
-            handleLoadCompleted(evId, (String)param2);
-        } else if (sender == 2) {
-            boolean bHandled = ClickHandler.openUrl(getContext(), (String)param2);
+    public void handleSingleEvent(int commandId, int error, int extra, Object value) {
+        // Command 1 is a load result, where 0 means success. Command 2 is a click, with the URL in
+        // value.
+        if (commandId == 1) {
+            handleLoadCompleted(error, (String)value);
+        } else if (commandId == 2) {
+            boolean bHandled = ClickHandler.openUrl(getContext(), (String)value);
             if (bHandled) {
                 responseEvent("onClickedAd", 0, null);
             }

@@ -40,14 +40,14 @@ public class AdConfig implements Serializable  {
 
     /** 광고 레이아웃 종류 */
     private final int layoutType;
-    /** 광고 노출 방법 */
-    private final int displayMode;
+    /** 닫기 버튼 표시 지연 시간(ms) */
+    private final int closeDelay;
     /** 팝업 옵션 */
     private final PopupOptions popupOptions;
     /** 전면 광고 타입 2 */
     private final AdType2 adType;
-    /** 자동 닫기 여부 */
-    private final boolean autoClose;
+    /** 배경 반투명 사용 여부 */
+    private final boolean useBackgroundAlpha;
     /** 네이티브 광고 바인더 */
     private final NativeAdViewBinder nativeBinder;
     /** 타이틀 */
@@ -56,8 +56,8 @@ public class AdConfig implements Serializable  {
     private final String description;
     /** 광고 요청에 사용하는 추가 데이터 */
     private final String extraData;
-    /** 팝업 기능 사용 여부 */
-    private final boolean popupEnabled;
+    /** 음소거 상태 */
+    private final boolean muteState;
 
     /**
      * 광고 설정 정보를 생성합니다.
@@ -72,15 +72,15 @@ public class AdConfig implements Serializable  {
         width = builder.width;
         height = builder.height;
         layoutType = builder.layoutType;
-        displayMode = builder.displayMode;
+        closeDelay = builder.closeDelay;
         popupOptions = builder.popupOptions;
         adType = builder.adType;
-        autoClose = builder.autoClose;
+        useBackgroundAlpha = builder.useBackgroundAlpha;
         nativeBinder = builder.nativeBinder;
         title = builder.title;
         description = builder.description;
         extraData = builder.extraData;
-        popupEnabled = builder.popupEnabled;
+        muteState = builder.muteState;
     }
 
     /**
@@ -116,11 +116,11 @@ public class AdConfig implements Serializable  {
     }
 
     /**
-     * 전면 광고 타입을 반환합니다.
-     * @return 전면 광고 타입
+     * 닫기 버튼 표시 지연 시간을 반환합니다.
+     * @return 닫기 버튼 표시 지연 시간(ms)
      */
-    public int getDisplayMode() {
-        return displayMode;
+    public int getCloseDelay() {
+        return closeDelay;
     }
 
     /**
@@ -158,11 +158,11 @@ public class AdConfig implements Serializable  {
     }
 
     /**
-     * 팝업 기능 사용 여부를 반환합니다.
-     * @return 팝업 기능 사용 여부
+     * 음소거 상태를 반환합니다.
+     * @return 음소거 상태
      */
-    public boolean isPopupEnabled() {
-        return popupEnabled;
+    public boolean getMuteState() {
+        return muteState;
     }
 
     /**
@@ -192,11 +192,11 @@ public class AdConfig implements Serializable  {
     }
 
     /**
-     * 자동 닫기 여부를 반환합니다.
-     * @return 자동 닫기 여부
+     * 배경 반투명 사용 여부를 반환합니다.
+     * @return 배경 반투명 사용 여부
      */
-    public boolean isAutoClose() {
-        return autoClose;
+    public boolean isUseBackgroundAlpha() {
+        return useBackgroundAlpha;
     }
 
 
@@ -217,14 +217,14 @@ public class AdConfig implements Serializable  {
 
         /** 광고 레이아웃 종류 */
         private int layoutType = 0;
-        /** 광고 노출 방법 */
-        private int displayMode;
+        /** 닫기 버튼 표시 지연 시간(ms) */
+        private int closeDelay;
         /** 팝업 옵션 */
         private PopupOptions popupOptions;
         /** 전면 광고 타입 2 */
         private AdType2 adType = AdType2.Basic;
-        /** 자동 닫기 여부 */
-        private boolean autoClose = true;
+        /** 배경 반투명 사용 여부 */
+        private boolean useBackgroundAlpha = true;
         /** 네이티브 광고 바인더 */
         private NativeAdViewBinder nativeBinder;
         /** 타이틀 */
@@ -234,8 +234,8 @@ public class AdConfig implements Serializable  {
         /** 광고 요청 시 사용하는 추가 데이터 */
         private String extraData;
 
-        /** 팝업 여부 */
-        private boolean popupEnabled;
+        /** 음소거 상태 */
+        private boolean muteState;
 
         /**
          * 광고 설정 정보 빌더를 생성합니다.
@@ -247,7 +247,7 @@ public class AdConfig implements Serializable  {
          */
         public Builder(String mediaKey, String adUnitId, String type, int width, int height) {
             // Width and height are in dp. The other options keep these defaults unless set:
-            // layoutType 0, adType Basic, autoClose true. extraData stays null unless setExtraData
+            // layoutType 0, adType Basic, useBackgroundAlpha true. extraData stays null unless setExtraData
             // is called.
             this.mediaKey = mediaKey;
             this.adUnitId = adUnitId;
@@ -321,23 +321,23 @@ public class AdConfig implements Serializable  {
         }
 
         /**
-         * 자동종료 타입을 설정합니다.
-         * @param autoClose 자동종료 타입
+         * 배경 반투명 사용 여부를 설정합니다.
+         * @param useBackgroundAlpha 배경 반투명 사용 여부
          * @return 빌더
          */
-        public Builder setAutoClose(boolean autoClose) {
-            this.autoClose = autoClose;
+        public Builder setUseBackgroundAlpha(boolean useBackgroundAlpha) {
+            this.useBackgroundAlpha = useBackgroundAlpha;
             return this;
         }
 
         /**
-         * 팝업 여부를 설정합니다.
-         * @param popupEnabled 팝업 여부
+         * 음소거 상태를 설정합니다.
+         * @param muteState 음소거 상태
          */
-        public void setPopupEnabled(boolean popupEnabled) {
+        public void setMuteState(boolean muteState) {
             // This setter returns void, so it cannot be chained and must be called as a separate
             // statement.
-            this.popupEnabled = popupEnabled;
+            this.muteState = muteState;
         }
 
         /**
@@ -361,12 +361,12 @@ public class AdConfig implements Serializable  {
         }
 
         /**
-         * 전면 광고 타입을 설정합니다.
-         * @param displayMode 전면 광고 타입
+         * 닫기 버튼 표시 지연 시간을 설정합니다.
+         * @param closeDelay 닫기 버튼 표시 지연 시간(ms)
          * @return 빌더
          */
-        public Builder setDisplayMode(int displayMode) {
-            this.displayMode = displayMode;
+        public Builder setCloseDelay(int closeDelay) {
+            this.closeDelay = closeDelay;
             return this;
         }
 

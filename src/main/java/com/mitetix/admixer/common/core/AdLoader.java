@@ -36,7 +36,7 @@ class AdLoader extends AdLoadable {
     /** 웹뷰 홀더 컬렉션 */
     ArrayList<WebViewHolder> webViews = new ArrayList<>();
     /** 로딩 결과 전달 여부 */
-    private boolean errorReported;
+    private boolean resultReported;
 
     /** 부모 영역 */
     Rect parentRect;
@@ -163,7 +163,7 @@ class AdLoader extends AdLoadable {
         }
         AdMixerLog.d("AdMixer Stop Request");
         started = false;
-        errorReported = false;
+        resultReported = false;
         if (requestTask != null) {
             requestTask.cancel();
             requestTask = null;
@@ -171,7 +171,7 @@ class AdLoader extends AdLoadable {
         // Each holder is removed before its WebView is blanked and detached from its client, so
         // later page callbacks do not act on this loader.
         while (webViews.size() > 0) {
-            WebViewHolder holder = (WebViewHolder)webViews.get(0);
+            WebViewHolder holder = webViews.get(0);
             webViews.remove(0);
             holder.webView.loadUrl("about:blank");
             holder.webView.stopLoading();
@@ -199,12 +199,12 @@ class AdLoader extends AdLoadable {
             // For layout 1, the scaled ad size in dp is exposed as Device.width and Device.height
             // before the creative's own markup runs. For example, 320 px at scale 2 gives
             // pxToDp(640).
-            String setFix = "<script type=\"text/javascript\">";
-            setFix += "Device = {}; Device.width = " + DensityUtils.pxToDp(context,(int)(realWidth * scale)) + ";";
-            setFix += "Device.height = " + DensityUtils.pxToDp(context,(int)(realHeight * scale)) + ";";
-            setFix += "</script>";
+            String deviceScript = "<script type=\"text/javascript\">";
+            deviceScript += "Device = {}; Device.width = " + DensityUtils.pxToDp(context,(int)(realWidth * scale)) + ";";
+            deviceScript += "Device.height = " + DensityUtils.pxToDp(context,(int)(realHeight * scale)) + ";";
+            deviceScript += "</script>";
 
-            adm = setFix + adm;
+            adm = deviceScript + adm;
         }
         // Loading blocks checkAllLoaded until onPageFinished or onReceivedError marks the holder
         // Loaded.
@@ -225,8 +225,8 @@ class AdLoader extends AdLoadable {
             // keeping left and top. For example, 320x50 dp at density 2 gives a minimum of 640x100
             // px.
             if (config.getLayoutType() == 0) {
-                int adW = DensityUtils.dpToPx(context, (float)config.getWidth());
-                int adH = DensityUtils.dpToPx(context, (float)config.getHeight());
+                int adW = DensityUtils.dpToPx(context, config.getWidth());
+                int adH = DensityUtils.dpToPx(context, config.getHeight());
                 if (this.adRect.width() < adW) {
                     this.adRect.set(this.adRect.left, this.adRect.top, this.adRect.left + adW, this.adRect.bottom);
                 }
@@ -299,9 +299,8 @@ class AdLoader extends AdLoadable {
                 }
                 holder.state = LoadState.Loaded;
                 holder.webView.onLoadFinished();
-                // errorReported is also set after a success, so it means "result already sent".
                 // Later finishes on layout 0 inject the beacon script instead of reporting again.
-                if (!errorReported) {
+                if (!resultReported) {
                     checkAllLoaded();
                 } else if (config.getLayoutType() == 0) {
                     injectBeaconScript(view);
@@ -309,7 +308,7 @@ class AdLoader extends AdLoadable {
             }
 
             @Override
-            public void onReceivedError(WebView view, int i, String s, String s1) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 WebViewHolder holder = findHolder(view);
                 if (holder.state == LoadState.Loaded) {
                     return;
@@ -318,8 +317,8 @@ class AdLoader extends AdLoadable {
                 // Only the first error is reported, as code 2.
                 holder.state = LoadState.Loaded;
 
-                if (!errorReported) {
-                    errorReported = true;
+                if (!resultReported) {
+                    resultReported = true;
                     sendEvent(1, 2, 0,"WebView Error");
                 }
             }
@@ -344,12 +343,12 @@ class AdLoader extends AdLoadable {
         // it.
         int count = webViews.size();
         for (int i = 0; i < count; i++) {
-            WebViewHolder holder = (WebViewHolder)webViews.get(i);
+            WebViewHolder holder = webViews.get(i);
             if (holder.state == LoadState.Loading) {
                 return;
             }
         }
-        errorReported = true;
+        resultReported = true;
         sendEvent(1, 0);
     }
 
@@ -360,7 +359,7 @@ class AdLoader extends AdLoadable {
      */
     private WebViewHolder findHolder(WebView webView) {
         for (int i = 0; i < webViews.size(); i++) {
-            WebViewHolder holder = (WebViewHolder)webViews.get(i);
+            WebViewHolder holder = webViews.get(i);
             if (holder.webView == webView) {
                 return holder;
             }
@@ -378,7 +377,7 @@ class AdLoader extends AdLoadable {
     public WebView getWebView(int idx, boolean load) {
         // idx must name an existing holder. The HTML is loaded only from Init, so a holder that is
         // already loading or loaded is not reloaded.
-        WebViewHolder holder = (WebViewHolder)webViews.get(idx);
+        WebViewHolder holder = webViews.get(idx);
         if (load && holder.state == LoadState.Init) {
             try {
                 String adm = getResponse().getString("adm");

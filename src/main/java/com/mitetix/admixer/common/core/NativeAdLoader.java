@@ -87,8 +87,8 @@ public class NativeAdLoader extends AdLoadable implements Command.OnCommandCompl
             this.adRect = new Rect(rect);
             // The rect is enlarged to the configured dp size whatever the layout type, unlike
             // AdLoader, which does this only for layout 0.
-            int width = DensityUtils.dpToPx(context, (float)config.getWidth());
-            int height = DensityUtils.dpToPx(context, (float)config.getHeight());
+            int width = DensityUtils.dpToPx(context, config.getWidth());
+            int height = DensityUtils.dpToPx(context, config.getHeight());
             if (this.adRect.width() < width) {
                 this.adRect.set(this.adRect.left, this.adRect.top, this.adRect.left + width, this.adRect.bottom);
             }
