@@ -69,7 +69,7 @@ public class InterstitialAd implements AdListener {
 	}
 	
 	@Override
-	public void onEventAd(Object adViewCallback, AdEvent event) {
+	public void onEventAd(Object sender, AdEvent event) {
 		// On CLOSE, loading is stopped before the listener hears the event.
 		if(AdEvent.CLOSE.equals(event)) {
 			stopInterstitial();
@@ -80,7 +80,7 @@ public class InterstitialAd implements AdListener {
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Object adViewCallback, int errorCode,
+	public void onFailedToReceiveAd(Object sender, int errorCode,
 			String message) {
 		stopInterstitial();
 		if (listener != null) {
@@ -89,7 +89,7 @@ public class InterstitialAd implements AdListener {
 	}
 
 	@Override
-	public void onReceivedAd(Object adViewCallback) {
+	public void onReceivedAd(Object sender) {
 		// This flag lets showInterstitial proceed once for each ad received.
 		hasInterstitial = true;
 		if (listener != null) {

@@ -140,8 +140,7 @@ public class InterstitialAdView extends BaseAdView {
 	@Override
     protected JSONObject getData() {
         // The cast throws if command 6 yields anything other than a JSONObject or null.
-        Object result = sendCommand(interstitial, 6, null, null);
-        return (JSONObject) result;
+        return (JSONObject) sendCommand(interstitial, 6, null, null);
     }
 
 	protected void onAdClicked() {
@@ -178,12 +177,12 @@ public class InterstitialAdView extends BaseAdView {
 	            // to be below the limit.
 	            boolean isMaxRetryCountInSlot = (adInfo.getMaxRetryCountInSlot() != -1
 	                                                && retryCountInSlot >= adInfo.getMaxRetryCountInSlot());
-	            boolean isUnLimitedRetryCountInSlot = (adInfo.getMaxRetryCountInSlot() == -1
+	            boolean canRetryInSlot = (adInfo.getMaxRetryCountInSlot() == -1
 	                                                    || retryCountInSlot < adInfo.getMaxRetryCountInSlot());
 	            
 	            
 	            // 최대 갱신 카운트를 초과한 경우(즉 설정값이(-1 혹은 최대 카운트 숫자) 유효한 경우에는 지면 재요청 중지
-	            if (isMaxRetryCountInSlot == false && isUnLimitedRetryCountInSlot == true) {
+	            if (!isMaxRetryCountInSlot && canRetryInSlot) {
 	                retryCountInSlot++;
 	                Message message = handler
 	                        .obtainMessage(6);
@@ -229,7 +228,7 @@ public class InterstitialAdView extends BaseAdView {
 		}
 	}
 
-	public void responseAXEvent(Object arg0, String eventName, Integer intParam,
+	public void responseAXEvent(Object sender, String eventName, Integer intParam,
 			Object objParam) {
 		AdMixerLog.d("[AdMixer] interstitialAdEvent - , Event : " + eventName + ", intParam : "
 				+ intParam + ", objParam : " + objParam);
@@ -308,8 +307,8 @@ public class InterstitialAdView extends BaseAdView {
 		}
 	}
 
-	public void setAdViewListener(Object l) {
-		listener = (AdListener) l;
+	public void setAdViewListener(Object listener) {
+		this.listener = (AdListener) listener;
 	}
 
 	public void showInterstitial() {

@@ -123,7 +123,7 @@ public class InterstitialRewardVideoAdView extends BaseAdView {
                 params.put("custom_param", sb.toString());
             }
 
-        } catch (Exception eignore){}
+        } catch (Exception ignore){}
 
         // init
         sendCommand(interstitialAd, 1, this, null);

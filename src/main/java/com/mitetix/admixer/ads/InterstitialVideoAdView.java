@@ -101,9 +101,7 @@ public class InterstitialVideoAdView extends BaseAdView {
 	@Override
 	protected JSONObject getData() {
 
-		JSONObject dataObj = (JSONObject) super.sendCommand(interstitialAd, 6, null, null);
-
-		return dataObj;
+		return (JSONObject) super.sendCommand(interstitialAd, 6, null, null);
 	}
 
 	@Override
@@ -203,8 +201,8 @@ public class InterstitialVideoAdView extends BaseAdView {
 		}
 	}
 
-	protected void setAdViewListener(Object l) {
-		this.listener = (AdListener) l;
+	protected void setAdViewListener(Object listener) {
+		this.listener = (AdListener) listener;
 
 	}
 
@@ -227,7 +225,7 @@ public class InterstitialVideoAdView extends BaseAdView {
 	public void showInterstitialVideoAd() {
 		try{
 		AdMixerLog.d("[AdMixer] show interstitialVideoAd called");
-		if (hasAd == false) {
+		if (!hasAd) {
 			
 			AdMixerLog.d("[AdMixer] has no ad");
 			return;

@@ -46,18 +46,18 @@ public class NativeAdView extends BaseAdView {
      */
     private long getRollingInterval() {
 
-        long r_interval = 0;
+        long interval = 0;
         if (testReloadAdInterval > 0) {
-            r_interval = testReloadAdInterval * 1000;
+            interval = testReloadAdInterval * 1000;
         } else {
             if (adInfo != null) {
-                r_interval = AdMixer.getInstance().getReloadAdInterval(adInfo.getAdUnitId());
+                interval = AdMixer.getInstance().getReloadAdInterval(adInfo.getAdUnitId());
             } else {
-                r_interval = Constants.DEFAULT_RELOAD_INTERVAL;
+                interval = Constants.DEFAULT_RELOAD_INTERVAL;
             }
         }
 
-        return r_interval;
+        return interval;
     }
 
     /**
@@ -104,12 +104,12 @@ public class NativeAdView extends BaseAdView {
             params.put("width", AdMixer.getInstance().getWidth(adInfo.getAdUnitId()));
             params.put("height", AdMixer.getInstance().getHeight(adInfo.getAdUnitId()));
             params.put("nativeViewBinder", viewBinder);
-        } catch (Exception eignore){}
+        } catch (Exception ignore){}
 
         // add view
-        RelativeLayout.LayoutParams params_ = new RelativeLayout.LayoutParams((int)LayoutParams.WRAP_CONTENT, (int)LayoutParams.WRAP_CONTENT);
-        params_.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        addView(nativeAd, params_);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        addView(nativeAd, layoutParams);
 
         // init
         sendCommand(nativeAd, 1, this, null);
@@ -303,10 +303,10 @@ public class NativeAdView extends BaseAdView {
 
                 super.sendImpressionLog(AdMixer.getInstance().getAdUnit(adInfo.getAdUnitId()));
 
-                // objParam carries a boolean here. True stops rolling. False restarts the full
-                // interval from display time, or tears down when retry is off.
-                boolean isTransparency = (boolean) objParam;
-                if (!isTransparency) {
+                // objParam tells whether the main view holds a video. True stops rolling. False
+                // restarts the full interval from display time, or tears down when retry is off.
+                boolean isMainViewVideo = (boolean) objParam;
+                if (!isMainViewVideo) {
                     if (!adInfo.isRetry()) {
                         stopLoad();
                     } else {

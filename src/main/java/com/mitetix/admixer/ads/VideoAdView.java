@@ -83,9 +83,7 @@ public class VideoAdView extends BaseAdView {
 	@Override
 	protected JSONObject getData() {
 
-		JSONObject dataObj = (JSONObject) super.sendCommand(videoAd, 6, null, null);
-
-		return dataObj;
+		return (JSONObject) super.sendCommand(videoAd, 6, null, null);
 	}
 
 	@Override
@@ -198,12 +196,10 @@ public class VideoAdView extends BaseAdView {
 			break;
 		}
 		case "onFailedToReceiveAd": {
-			String mMessage = (String) objectParam;
-			String errorMessage = "";
+			String errorMessage = (String) objectParam;
 			int errorNo = intParam;
 			this.hasAd = false;
 
-			errorMessage = mMessage;
 			AdMixerLog.d("[AdMixer] videoAd error : " + errorMessage + "(" + errorNo + ")");
 
 			// Listeners get the fixed code below; errorNo is only logged.
@@ -248,9 +244,9 @@ public class VideoAdView extends BaseAdView {
 		}
 	}
 
-	public void setAdViewListener(Object l) {
+	public void setAdViewListener(Object listener) {
 		// A null argument clears the listener.
-		this.listener = (AdListener) l;
+		this.listener = (AdListener) listener;
 	}
 
 	public void loadAd() {
