@@ -27,7 +27,7 @@ public class GadItemMissionBindingImpl extends GadItemMissionBinding implements 
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = null;
     @NonNull
-    private final android.view.View.OnClickListener mboundView01;
+    private final android.view.View.OnClickListener mCallback1;
 
     public GadItemMissionBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 4 is the number of views. Index 0 is the layout, 1 the date, 2 the campaign and 3 the
@@ -47,7 +47,7 @@ public class GadItemMissionBindingImpl extends GadItemMissionBinding implements 
         this.missionLayout.setTag(null);
         setRootTag(root);
         // listeners
-        mboundView01 = new com.ralnezo.sdk.generated.callback.ClickCallback(this, 1);
+        mCallback1 = new com.ralnezo.sdk.generated.callback.ClickCallback(this, 1);
         // The field initializer has already run, so this replaces the all-ones start value with
         // 0x4 alone.
         invalidateAll();
@@ -182,7 +182,7 @@ public class GadItemMissionBindingImpl extends GadItemMissionBinding implements 
         }
         if ((dirtyFlags & 0x4L) != 0) {
 
-            this.missionLayout.setOnClickListener(mboundView01);
+            this.missionLayout.setOnClickListener(mCallback1);
         }
     }
 
@@ -192,14 +192,14 @@ public class GadItemMissionBindingImpl extends GadItemMissionBinding implements 
      */
     public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // mCallback != null
-        boolean mCallbackJavaLangObjectNull = false;
+        boolean callbackJavaLangObjectNull = false;
         // mMission
         com.ralnezo.sdk.model.Mission mission = mMission;
         // mCallback
         MissionAdapter.MissionCallback callback = mCallback;
 
-        mCallbackJavaLangObjectNull = (callback) != (null);
-        if (mCallbackJavaLangObjectNull) {
+        callbackJavaLangObjectNull = (callback) != (null);
+        if (callbackJavaLangObjectNull) {
 
             callback.onMissionClick(callbackArg_0, mission);
         }

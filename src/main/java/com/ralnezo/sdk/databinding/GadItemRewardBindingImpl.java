@@ -27,7 +27,7 @@ public class GadItemRewardBindingImpl extends GadItemRewardBinding implements co
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = null;
     @NonNull
-    private final android.view.View.OnClickListener mboundView01;
+    private final android.view.View.OnClickListener mCallback1;
 
     public GadItemRewardBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
@@ -45,7 +45,7 @@ public class GadItemRewardBindingImpl extends GadItemRewardBinding implements co
         this.rewardLayout.setTag(null);
         setRootTag(root);
         // listeners
-        mboundView01 = new com.ralnezo.sdk.generated.callback.ClickCallback(this, 1);
+        mCallback1 = new com.ralnezo.sdk.generated.callback.ClickCallback(this, 1);
         invalidateAll();
     }
 
@@ -143,7 +143,7 @@ public class GadItemRewardBindingImpl extends GadItemRewardBinding implements co
             java.lang.String pointUnit = Gad.getRepository().getPointUnit();
             // A null reward still prints 0. For example, 150 points with unit "pt" gives "150 pt",
             // and a null unit gives "150 " with a trailing space.
-            this.cost.setText(java.lang.String.format(java.util.Locale.getDefault(), "%d %s", rewardRewardPoint,
+            this.cost.setText(String.format(Locale.getDefault(), "%d %s", rewardRewardPoint,
                     pointUnit == null ? "" : pointUnit));
 
            // updated_at is a UTC timestamp; it is shown in the device's short date/time format
@@ -166,7 +166,7 @@ public class GadItemRewardBindingImpl extends GadItemRewardBinding implements co
         }
         if ((dirtyFlags & 0x4L) != 0) {
 
-            this.rewardLayout.setOnClickListener(mboundView01);
+            this.rewardLayout.setOnClickListener(mCallback1);
         }
     }
 
@@ -180,10 +180,10 @@ public class GadItemRewardBindingImpl extends GadItemRewardBinding implements co
         // mReward
         com.ralnezo.sdk.model.Reward reward = mReward;
         // mCallback != null
-        boolean mCallbackJavaLangObjectNull = false;
+        boolean callbackJavaLangObjectNull = false;
 
-        mCallbackJavaLangObjectNull = (callback) != (null);
-        if (mCallbackJavaLangObjectNull) {
+        callbackJavaLangObjectNull = (callback) != (null);
+        if (callbackJavaLangObjectNull) {
 
             callback.onRewardClick(callbackArg_0, reward);
         }

@@ -138,7 +138,7 @@ public class AdMissionFragment extends GadBaseFragment {
         // The observer, or a failed attachment, re-enables confirm and hides the progress.
         binding.confirm.setEnabled(false);
 
-        String advertisementIdx = binding.getAdvertisement().getKey();
+        String adKey = binding.getAdvertisement().getKey();
         String account = viewModel.getAccount();
         Editable contents = binding.edit.getText();
 
@@ -186,16 +186,16 @@ public class AdMissionFragment extends GadBaseFragment {
 
         // A null response or a nonzero code shows a message and allows another try. Success ends
         // the whole activity from the dialog.
-        viewModel.submitMission(advertisementIdx, account, contents, uploads).observe(getViewLifecycleOwner(), r -> {
+        viewModel.submitMission(adKey, account, contents, uploads).observe(getViewLifecycleOwner(), response -> {
             hideProgress();
             binding.confirm.setEnabled(true);
-            if (r == null) {
+            if (response == null) {
                 Toast.makeText(requireContext(), R.string.gad_sdk_error_msg_ad_complete, Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            if (r.getCode() != 0) {
-                Toast.makeText(requireContext(), r.getMessage(), Toast.LENGTH_SHORT).show();
+            if (response.getCode() != 0) {
+                Toast.makeText(requireContext(), response.getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -253,8 +253,6 @@ public class AdMissionFragment extends GadBaseFragment {
         if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             showPermissionDialog();
         } else {
-            Utils.disableViewTemporarily(null);
-
             if (ContextCompat.checkSelfPermission(requireActivity(), WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE))
                     showPermissionDialog();

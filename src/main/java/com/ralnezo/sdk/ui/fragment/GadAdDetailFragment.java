@@ -55,7 +55,7 @@ public class GadAdDetailFragment extends GadBaseFragment {
      * Installed after a type 1 or 2 ad has opened its link, replacing the join listener, so the
      * next tap launches the app and requests completion.
      */
-    public final View.OnClickListener joinClickListener = view -> {
+    public final View.OnClickListener launchAppClickListener = view -> {
         launchApp(view);
     };
     //endregion
@@ -195,7 +195,7 @@ public class GadAdDetailFragment extends GadBaseFragment {
                         // In non-API mode the button now confirms the reward. Its listener
                         // switches from joining to launchApp.
                         detailBinding.join.setText(getString(R.string.gad_sdk_reward_confirm));
-                        detailBinding.join.setOnClickListener(joinClickListener);
+                        detailBinding.join.setOnClickListener(launchAppClickListener);
                     }
                     break;
 
@@ -259,17 +259,17 @@ public class GadAdDetailFragment extends GadBaseFragment {
     /**
      * 광고 상세 정보를 화면에 표시한다.
      */
-    private void showAdvertisement(Advertisement adverisement) {
+    private void showAdvertisement(Advertisement ad) {
         //isAdded() refers to whether the fragment is currently added to an activity (true or false)
         //이 fragment가 액티비티에 부착되어 있지 않으면 아무것도 하지 않는다.
         if (!isAdded()) {
             return;
         }
-        if (adverisement == null) {
+        if (ad == null) {
             return;
         }
 
-        advertisement = adverisement;
+        advertisement = ad;
 
         detailBinding.setAdvertisement(advertisement);
 
@@ -368,8 +368,8 @@ public class GadAdDetailFragment extends GadBaseFragment {
      * Any non-null response, success or error, leaves the screen. Only a null response re-enables
      * the join button so the user can retry.
      */
-    public final void completeAdvertisement(Advertisement adverisement) {
-        viewModel.requestComplete(adverisement.getKey(), "gad-sdk-complete-info").observe(this, response -> {
+    public final void completeAdvertisement(Advertisement ad) {
+        viewModel.requestComplete(ad.getKey(), "gad-sdk-complete-info").observe(this, response -> {
             if (!isAdded()) {
                 return;
             }

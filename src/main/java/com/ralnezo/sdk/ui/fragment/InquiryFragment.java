@@ -182,7 +182,7 @@ public class InquiryFragment extends Fragment {
         binding.inquire.setEnabled(false);
         Utils.hideKeyboard(requireContext(), requireActivity().getCurrentFocus());
 
-        String jobKey = selectedQuestion.join.getAdvertisement().getKey();
+        String adKey = selectedQuestion.join.getAdvertisement().getKey();
         String content = binding.edit.getText().toString();
         MultipartBody.Part upload = null;
         if (image != null) {
@@ -225,10 +225,10 @@ public class InquiryFragment extends Fragment {
             }
         }
 
-        // Any non-null status counts as success. Unlike the join list, no response code is
+        // Any non-null response counts as success. Unlike the join list, no response code is
         // checked.
-        viewModel.inquire(jobKey, content, upload).observe(getViewLifecycleOwner(), status -> {
-            if (status != null) {
+        viewModel.inquire(adKey, content, upload).observe(getViewLifecycleOwner(), response -> {
+            if (response != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
                 builder.setTitle(R.string.gad_sdk_title_inquiry_success);
                 builder.setMessage(getString(R.string.gad_sdk_msg_inquiry_success, viewModel.getAccount()));
@@ -286,27 +286,27 @@ public class InquiryFragment extends Fragment {
                 image = Bitmap.createScaledBitmap(bitmap_origin, width, height, true);
 
                 // 선택된 이미지 이름
-                String url = uri.toString();
-                String uriString;
+                String uriString = uri.toString();
+                String fileName;
                 // A content URI is named by its DISPLAY_NAME, a file URI by its last path segment,
                 // and anything else shows "?".
-                if (url.startsWith("content://")) {
-                    uriString = "?";
+                if (uriString.startsWith("content://")) {
+                    fileName = "?";
                     try (Cursor cursor = requireActivity().getContentResolver().query(uri, null, null, null, null)) {
                         if (cursor != null && cursor.moveToFirst())
-                            uriString = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                            fileName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                     }
-                } else if (url.startsWith("file://")) {
-                    uriString = new File(uri.toString()).getName();
+                } else if (uriString.startsWith("file://")) {
+                    fileName = new File(uri.toString()).getName();
                 } else {
-                    uriString = "?";
+                    fileName = "?";
                 }
                 // Names over 24 characters become the first 14, "...", and the last 7, which is 24
                 // characters in all. A 30-character name keeps indices 0–13 and 23–29.
-                if (uriString.length() > 24)
-                    uriString = uriString.substring(0, 14) + "..." + uriString.substring(uriString.length() - 7, uriString.length());
+                if (fileName.length() > 24)
+                    fileName = fileName.substring(0, 14) + "..." + fileName.substring(fileName.length() - 7, fileName.length());
 
-                binding.upload.setText(getString(R.string.gad_sdk_help_msg_upload_name, uriString));
+                binding.upload.setText(getString(R.string.gad_sdk_help_msg_upload_name, fileName));
             } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(getContext(), "이미지를 가져올 수 없습니다.", Toast.LENGTH_SHORT).show();

@@ -33,17 +33,17 @@ public class MissionListFragment extends GadBaseFragment {
     /**
      * A null response only shows a toast and leaves the previous list in place.
      */
-    private void showMissions(MissionListResponse r) {
+    private void showMissions(MissionListResponse response) {
         hideProgress();
-        if (r == null) {
+        if (response == null) {
             Toast.makeText(requireContext(), R.string.gad_sdk_error_msg_get_missions, Toast.LENGTH_SHORT).show();
             return;
         }
-        adapter.missions = r.getItems();
+        adapter.missions = response.getItems();
         adapter.notifyDataSetChanged();
 
         // The empty view appears when the items are null or empty.
-        binding.empty.setVisibility(r.getItems() != null && r.getItems().size() > 0 ? View.GONE : View.VISIBLE);
+        binding.empty.setVisibility(response.getItems() != null && response.getItems().size() > 0 ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -33,18 +33,18 @@ public class RewardListFragment extends GadBaseFragment {
     /**
      * A null response only shows a toast and leaves the previous list in place.
      */
-    private void showRewards(RewardListResponse r) {
+    private void showRewards(RewardListResponse response) {
         hideProgress();
-        if (r == null) {
+        if (response == null) {
             Toast.makeText(requireContext(), R.string.gad_sdk_error_msg_get_rewards, Toast.LENGTH_SHORT).show();
             return;
         }
 
-        adapter.rewards = r.getItems();
+        adapter.rewards = response.getItems();
         adapter.notifyDataSetChanged();
 
         // The empty view appears when the items are null or empty.
-        binding.empty.setVisibility(r.getItems() != null && r.getItems().size() > 0 ? View.GONE : View.VISIBLE);
+        binding.empty.setVisibility(response.getItems() != null && response.getItems().size() > 0 ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class RewardListFragment extends GadBaseFragment {
         binding.toolbar.setTitle(R.string.gad_sdk_reward_list);
 
         // adapter
-        adapter = new RewardAdapter((view, mission) -> {
+        adapter = new RewardAdapter((view, reward) -> {
         });
 
         binding.rewardList.setAdapter(adapter);
