@@ -9,11 +9,11 @@ public interface AdListener {
 
     void onPermissionSetting(Object o, String s);
 
-    void onAdSuccessCode(Object o, String s, String s1, String s2, String s3);
+    void onAdSuccessCode(Object view, String id, String type, String message, String code);
 
-    void onAdFailCode(Object o, String s, String s1, String s2, String s3);
+    void onAdFailCode(Object view, String id, String type, String message, String code);
 
-    void onAdErrorCode(Object o, String s, String s1, String s2, String s3);
+    void onAdErrorCode(Object view, String id, String type, String message, String code);
 
-    void onAdEvent(Object o, String s, String s1, String s2, String s3);
+    void onAdEvent(Object view, String id, String event, String message, String code);
 }

@@ -34,9 +34,9 @@ public class AdMixerBanner extends BaseThirdParty {
             }
 
             @Override
-            public void onFailedToReceiveAd(Object o, int i, String s) {
+            public void onFailedToReceiveAd(Object o, int errorCode, String errorMessage) {
                 // Error code and message are only logged; the listener receives just the ad.
-                Log.d("[AdManager]", "type: [ ADMIXER ], kind: [ BANNER ], errorCode: " + i + ", " + s);
+                Log.d("[AdManager]", "type: [ ADMIXER ], kind: [ BANNER ], errorCode: " + errorCode + ", " + errorMessage);
                 if (onAdLoadListener != null) onAdLoadListener.onAdFailedToLoad(ad);
             }
 

@@ -36,8 +36,8 @@ public class AdMixerInterstitial extends BaseInterstitialThirdParty {
             }
 
             @Override
-            public void onFailedToReceiveAd(Object o, int i, String s) {
-                Log.d("[AdManager]", "type: [ ADMIXER ], kind: [ INTERSTITIAL ], errorCode: " + i + ", " + s);
+            public void onFailedToReceiveAd(Object o, int errorCode, String errorMessage) {
+                Log.d("[AdManager]", "type: [ ADMIXER ], kind: [ INTERSTITIAL ], errorCode: " + errorCode + ", " + errorMessage);
                 if (onAdLoadListener != null) onAdLoadListener.onAdFailedToLoad(ad);
             }
 

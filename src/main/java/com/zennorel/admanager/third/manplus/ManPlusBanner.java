@@ -55,9 +55,9 @@ public class ManPlusBanner extends BaseThirdParty {
         adView = new AdManView(context);
         adView.setData(adData, new AdListener() {
             @Override
-            public void onAdSuccessCode(Object o, String s, String s1, String s2, String s3) {
+            public void onAdSuccessCode(Object view, String id, String type, String message, String code) {
                 if(AdManager.TEST){
-                    Log.d("GPADEV", "ManPlusBanner::onAdSuccessCode() " + s2);
+                    Log.d("GPADEV", "ManPlusBanner::onAdSuccessCode() " + message);
                 }
                 // Elapsed time is measured from loadPreparedAd(). The division truncates to whole
                 // seconds, so 2,900 ms logs as 2.
@@ -76,18 +76,18 @@ public class ManPlusBanner extends BaseThirdParty {
             }
 
             @Override
-            public void onAdFailCode(Object o, String s, String s1, String s2, String s3) {
+            public void onAdFailCode(Object view, String id, String type, String message, String code) {
                 if(AdManager.TEST){
-                    Log.d("GPADEV", "ManPlusBanner::onAdFailCode() " + s2);
+                    Log.d("GPADEV", "ManPlusBanner::onAdFailCode() " + message);
                 }
                 endTime = System.currentTimeMillis();
                 if (AdManager.TEST) {
                     if (ad.type == AdType.HALF_BANNER) {
                         Log.d("[AdManager]", "#1 onAdFailCode() - type: [ MANPLUS ], kind: [ HALF_BANNER ], CURRENT_TIME_MILLIS: " + ((endTime - startTime) / 1000) + "초");
-                        Log.d("[AdManager]", "#1 onAdFailCode() - type: [ MANPLUS ], kind: [ HALF_BANNER ], errorCode: " + s3);
+                        Log.d("[AdManager]", "#1 onAdFailCode() - type: [ MANPLUS ], kind: [ HALF_BANNER ], errorCode: " + code);
                     } else {
                         Log.d("[AdManager]", "#1 onAdFailCode() - type: [ MANPLUS ], kind: [ BANNER ], CURRENT_TIME_MILLIS: " + ((endTime - startTime) / 1000) + "초");
-                        Log.d("[AdManager]", "#1 onAdFailCode() - type: [ MANPLUS ], kind: [ BANNER ], errorCode: " + s3);
+                        Log.d("[AdManager]", "#1 onAdFailCode() - type: [ MANPLUS ], kind: [ BANNER ], errorCode: " + code);
                     }
                 }
                 if(onAdLoadListener != null){
@@ -96,18 +96,18 @@ public class ManPlusBanner extends BaseThirdParty {
             }
 
             @Override
-            public void onAdErrorCode(Object o, String s, String s1, String s2, String s3) {
+            public void onAdErrorCode(Object view, String id, String type, String message, String code) {
                 if(AdManager.TEST){
-                    Log.d("GPADEV", "ManPlusBanner::onAdErrorCode() " + s2);
+                    Log.d("GPADEV", "ManPlusBanner::onAdErrorCode() " + message);
                 }
                 endTime = System.currentTimeMillis();
                 if (AdManager.TEST) {
                     if(ad.type == AdType.HALF_BANNER){
                         Log.d("[AdManager]", "#1 onAdErrorCode() - type: [ MANPLUS ], kind: [ HALF_BANNER ], CURRENT_TIME_MILLIS: " + ((endTime - startTime) / 1000) + "초");
-                        Log.d("[AdManager]", "#1 onAdErrorCode() - type: [ MANPLUS ], kind: [ HALF_BANNER ], errorCode: " + s3);
+                        Log.d("[AdManager]", "#1 onAdErrorCode() - type: [ MANPLUS ], kind: [ HALF_BANNER ], errorCode: " + code);
                     } else{
                         Log.d("[AdManager]", "#1 onAdErrorCode() - type: [ MANPLUS ], kind: [ BANNER ], CURRENT_TIME_MILLIS: " + ((endTime - startTime) / 1000) + "초");
-                        Log.d("[AdManager]", "#1 onAdErrorCode() - type: [ MANPLUS ], kind: [ BANNER ], errorCode: " + s3);
+                        Log.d("[AdManager]", "#1 onAdErrorCode() - type: [ MANPLUS ], kind: [ BANNER ], errorCode: " + code);
                     }
                 }
                 if(onAdLoadListener != null){
@@ -116,14 +116,14 @@ public class ManPlusBanner extends BaseThirdParty {
             }
 
             @Override
-            public void onAdEvent(Object o, String s, String s1, String s2, String s3) {
+            public void onAdEvent(Object view, String id, String event, String message, String code) {
                 // A click or a close releases the view. Because adView is then null again, a later
                 // start() builds and requests a fresh one.
-                if ("click".equals(s1)) {
+                if ("click".equals(event)) {
                     destroy();
-                } else if ("close".equals(s1)) {
+                } else if ("close".equals(event)) {
                     destroy();
-                } else if ("imp".equals(s1)) {
+                } else if ("imp".equals(event)) {
                 }
             }
 

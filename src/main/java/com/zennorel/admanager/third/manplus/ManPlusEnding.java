@@ -42,7 +42,7 @@ public class ManPlusEnding extends BaseThirdParty {
             public void onPermissionSetting(Object o, String s) {}
 
             @Override
-            public void onAdSuccessCode(Object o, String s, String s1, String s2, String s3) {
+            public void onAdSuccessCode(Object view, String id, String type, String message, String code) {
                 if (AdManager.TEST) {
                     Log.d("[AdManager]", "#1 onAdSuccessCode() - type: [ MANPLUS ], kind: [ ENDING ]");
                 }
@@ -52,9 +52,9 @@ public class ManPlusEnding extends BaseThirdParty {
             }
 
             @Override
-            public void onAdFailCode(Object o, String s, String s1, String s2, String s3) {
+            public void onAdFailCode(Object view, String id, String type, String message, String code) {
                 if (AdManager.TEST) {
-                    Log.d("[AdManager]", "#1 onAdFailCode() - type: [ MANPLUS ], kind: [ ENDING ], errorCode: " + s3);
+                    Log.d("[AdManager]", "#1 onAdFailCode() - type: [ MANPLUS ], kind: [ ENDING ], errorCode: " + code);
                 }
                 if(onAdLoadListener != null){
                     onAdLoadListener.onAdFailedToLoad(ad);
@@ -62,9 +62,9 @@ public class ManPlusEnding extends BaseThirdParty {
             }
 
             @Override
-            public void onAdErrorCode(Object o, String s, String s1, String s2, String s3) {
+            public void onAdErrorCode(Object view, String id, String type, String message, String code) {
                 if (AdManager.TEST) {
-                    Log.d("[AdManager]", "#1 onAdErrorCode() - type: [ MANPLUS ], kind: [ ENDING ], errorCode: " + s3);
+                    Log.d("[AdManager]", "#1 onAdErrorCode() - type: [ MANPLUS ], kind: [ ENDING ], errorCode: " + code);
                 }
                 if(onAdLoadListener != null){
                     onAdLoadListener.onAdFailedToLoad(ad);
@@ -72,7 +72,7 @@ public class ManPlusEnding extends BaseThirdParty {
             }
 
             @Override
-            public void onAdEvent(Object o, String s, String s1, String s2, String s3) {
+            public void onAdEvent(Object view, String id, String event, String message, String code) {
 
             }
         });

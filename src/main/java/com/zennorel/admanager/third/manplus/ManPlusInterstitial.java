@@ -52,22 +52,22 @@ public class ManPlusInterstitial extends BaseInterstitialThirdParty {
             }
 
             @Override
-            public void onAdSuccessCode(Object o, String s, String s1, String s2, String s3) {
+            public void onAdSuccessCode(Object view, String id, String type, String message, String code) {
                 // Elapsed time counts from loadPreparedAd(), so it includes any wait before
                 // showPreparedAd() was called. Integer division truncates it to whole seconds.
                 endTime = System.currentTimeMillis();
                 if (AdManager.TEST) {
                     Log.d("[AdManager]", "#1 onAdFailed() - type: [ MANPLUS ], kind: [ INTERSTITIAL ], CURRENT_TIME_MILLIS: " + ((endTime - startTime) / 1000) + "초");
-                    Log.d("[AdManager]", "#1 onAdFailed() - type: [ MANPLUS ], kind: [ INTERSTITIAL ], errorCode: " + s3);
+                    Log.d("[AdManager]", "#1 onAdFailed() - type: [ MANPLUS ], kind: [ INTERSTITIAL ], errorCode: " + code);
                 }
             }
 
             @Override
-            public void onAdFailCode(Object o, String s, String s1, String s2, String s3) {
+            public void onAdFailCode(Object view, String id, String type, String message, String code) {
                 endTime = System.currentTimeMillis();
                 if (AdManager.TEST) {
                     Log.d("[AdManager]", "#1 onAdFailCode() - type: [ MANPLUS ], kind: [ INTERSTITIAL ], CURRENT_TIME_MILLIS: " + ((endTime - startTime) / 1000) + "초");
-                    Log.d("[AdManager]", "#1 onAdFailCode() - type: [ MANPLUS ], kind: [ INTERSTITIAL ], errorCode: " + s3);
+                    Log.d("[AdManager]", "#1 onAdFailCode() - type: [ MANPLUS ], kind: [ INTERSTITIAL ], errorCode: " + code);
                 }
                 if(onAdLoadListener != null){
                     onAdLoadListener.onAdFailedToLoad(ad);
@@ -75,11 +75,11 @@ public class ManPlusInterstitial extends BaseInterstitialThirdParty {
             }
 
             @Override
-            public void onAdErrorCode(Object o, String s, String s1, String s2, String s3) {
+            public void onAdErrorCode(Object view, String id, String type, String message, String code) {
                 endTime = System.currentTimeMillis();
                 if (AdManager.TEST) {
                     Log.d("[AdManager]", "#1 onAdErrorCode() - type: [ MANPLUS ], kind: [ INTERSTITIAL ], CURRENT_TIME_MILLIS: " + ((endTime - startTime) / 1000) + "초");
-                    Log.d("[AdManager]", "#1 onAdErrorCode() - type: [ MANPLUS ], kind: [ INTERSTITIAL ], errorCode: " + s3);
+                    Log.d("[AdManager]", "#1 onAdErrorCode() - type: [ MANPLUS ], kind: [ INTERSTITIAL ], errorCode: " + code);
                 }
                 if(onAdLoadListener != null){
                     onAdLoadListener.onAdFailedToLoad(ad);
@@ -87,12 +87,12 @@ public class ManPlusInterstitial extends BaseInterstitialThirdParty {
             }
 
             @Override
-            public void onAdEvent(Object o, String s, String s1, String s2, String s3) {
+            public void onAdEvent(Object view, String id, String event, String message, String code) {
                 // A click or a close releases the page. Nothing in this class builds a new one, so
                 // a later showPreparedAd() needs a fresh instance.
-                if ("click".equals(s1)) {
+                if ("click".equals(event)) {
                     destroy();
-                } else if ("close".equals(s1)) {
+                } else if ("close".equals(event)) {
                     destroy();
                 }
             }
