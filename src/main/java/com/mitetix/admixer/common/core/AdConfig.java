@@ -247,8 +247,8 @@ public class AdConfig implements Serializable  {
          */
         public Builder(String mediaKey, String adUnitId, String type, int width, int height) {
             // Width and height are in dp. The other options keep these defaults unless set:
-            // layoutType 0, adType Basic, useBackgroundAlpha true. extraData stays null unless setExtraData
-            // is called.
+            // layoutType 0, adType Basic, useBackgroundAlpha true. extraData stays null unless
+            // setExtraData is called.
             this.mediaKey = mediaKey;
             this.adUnitId = adUnitId;
             this.type = type;
